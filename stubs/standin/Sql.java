@@ -31,6 +31,8 @@ class Sql {
 	/** Runs a statement; a select opens its result as a new record set. */
 	static boolean execute(Session s, String sql) throws SQLException {
 		String t = translate(s.conn, sql);
+		if (t.matches("(?is)set\\s.*"))
+			return true; // the server's own settings
 		if (t.matches("(?is)select\\b.*")) {
 			Cursor c = Cursor.query(s, t, false);
 			s.sqlcnt = c.rows.size();

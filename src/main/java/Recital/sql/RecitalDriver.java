@@ -55,4 +55,6 @@ public class RecitalDriver implements Driver
 	{
 		connection.logMessage(msgident,msgtext);
 	}
+
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException("getParentLogger() is not supported."); }
 }
