@@ -113,3 +113,15 @@ INSERT INTO order_details VALUES
  (10250, 4, 7.70, 10, 0),
  (10250, 5, 42.40, 35, 0.15),
  (10250, 6, 16.80, 15, 0.15);
+
+-- A server procedure: the total of an order's lines.
+CREATE ALIAS ORDERTOTAL AS $$
+java.math.BigDecimal orderTotal(java.sql.Connection conn, int orderId) throws java.sql.SQLException {
+    java.sql.PreparedStatement ps = conn.prepareStatement(
+        "SELECT SUM(UNITPRICE * QUANTITY * (1 - DISCOUNT)) FROM order_details WHERE ORDERID = ?");
+    ps.setInt(1, orderId);
+    java.sql.ResultSet rs = ps.executeQuery();
+    rs.next();
+    return rs.getBigDecimal(1);
+}
+$$;

@@ -441,6 +441,15 @@ class Cursor {
 		Server.modified.put(base.toLowerCase(), System.currentTimeMillis());
 	}
 
+	/** Writes one column of a record, as a binary field is closed after writing. */
+	void write(int row, int col, Object value) throws SQLException {
+		writable();
+		List<Object> params = new ArrayList<>();
+		params.add(value);
+		run("UPDATE " + base + " SET " + cols.get(col).name + " = ?" + where(rows.get(row), params), params);
+		rows.get(row)[col] = value;
+	}
+
 	private boolean valid(Object[] row) {
 		if (validation.isEmpty() || Expressions.matches(session, validation, this, row))
 			return true;

@@ -142,20 +142,20 @@ class Expressions {
 					sb.append(literal(names.get(up.substring(up.indexOf("->") + 2))));
 				else if (call && up.equals("DATE"))
 					sb.append("CURRENT_DATE");
-				else if (call && up.equals("DTOS"))
-					sb.append("TO_CHAR");
 				else if (call && up.equals("ALLTRIM"))
 					sb.append("TRIM");
 				else if (call && up.equals("SUBSTR"))
 					sb.append("SUBSTRING");
-				else
+				else if (!call || !CONVERSIONS.containsKey(up))
 					sb.append(word);
 				i = j;
 				if (call && up.equals("DATE")) {
 					i = e.indexOf(')', i) + 1;
-				} else if (call && up.equals("DTOS")) {
+				} else if (call && CONVERSIONS.containsKey(up)) {
+					// DTOS, STOD and STOT: the argument goes inside an H2 conversion
+					String[] form = CONVERSIONS.get(up);
 					int close = closing(e, e.indexOf('(', i));
-					sb.append("(").append(sql(e.substring(e.indexOf('(', i) + 1, close), names)).append(", 'YYYYMMDD')");
+					sb.append(form[0]).append(sql(e.substring(e.indexOf('(', i) + 1, close), names)).append(form[1]);
 					i = close + 1;
 				}
 			} else if (ch == '=' && e.startsWith("==", i)) {
@@ -171,6 +171,11 @@ class Expressions {
 		}
 		return sb.toString();
 	}
+
+	private static final Map<String, String[]> CONVERSIONS = Map.of(
+			"DTOS", new String[] {"TO_CHAR(", ", 'YYYYMMDD')"},
+			"STOD", new String[] {"CAST(PARSEDATETIME(", ", 'yyyyMMdd') AS DATE)"},
+			"STOT", new String[] {"PARSEDATETIME(", ", 'yyyy-MM-dd HH:mm:ss')"});
 
 	private static char last(StringBuilder sb) {
 		return sb.charAt(sb.length() - 1);

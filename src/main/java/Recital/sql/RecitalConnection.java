@@ -212,11 +212,12 @@ public class RecitalConnection implements Connection
 			logfile  = info.getProperty("logfile");
 
 			directory = info.getProperty("directory");
-			// In this branch database only counts toward the check below; connect() receives
-			// directory.
+			// A database is handed on as directory, as DATABASE= is in the URL.
 			database = info.getProperty("database");
 			if (database == null || database.length() == 0)
 				database = info.getProperty("initial catalog");
+			if ((directory == null || directory.length() == 0) && database != null && database.length() > 0)
+				directory = "&" + database;
 
 			gateway = info.getProperty("gateway");
 			encryption = info.getProperty("encryption");

@@ -215,9 +215,9 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
                 String procCall=convertStoredProcedure(sql);
 
-                // append a closing bracket to the call
+                // the converted call already ends with its closing bracket
 
-                String cmd=new StringBuffer().append(substituteParameters(procCall)).append(")").toString();
+                String cmd=substituteParameters(procCall);
 
                 // execute the function call
 
@@ -456,9 +456,9 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
                 String procCall=convertStoredProcedure(sql);
 
-                // append a closing bracket to the call
+                // the converted call already ends with its closing bracket
 
-                String cmd=new StringBuffer().append(substituteParameters(procCall)).append(")").toString();
+                String cmd=substituteParameters(procCall);
 
                 // execute the function call
 
@@ -1082,10 +1082,10 @@ public class RecitalPreparedStatement implements PreparedStatement {
         for(int i=0;i<s.length();i++){
 
             if(s.charAt(i)==' '){
-                if(!addedBracket)cmd=new StringBuffer().append(cmd).append("(").toString();
+                if(!addedBracket && !hasBracket)cmd=new StringBuffer().append(cmd).append("(").toString();
                 addedBracket=true;
             } else if(s.charAt(i)=='}'){
-                if(!addedBracket)cmd=new StringBuffer().append(cmd).append("(").toString();
+                if(!addedBracket && !hasBracket)cmd=new StringBuffer().append(cmd).append("(").toString();
                 addedBracket=true;
             } else{
                 // If the name already carries its own argument list, as in "proc(?,?)}", that list
