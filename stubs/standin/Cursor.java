@@ -32,6 +32,7 @@ class Cursor {
 	final Session session;
 	final String sql;
 	String base;
+	String alias = "";
 	boolean readonly;
 	boolean table;
 	List<Col> cols = new ArrayList<>();

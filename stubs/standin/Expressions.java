@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Expressions {
 	private Expressions() {
@@ -169,7 +171,31 @@ class Expressions {
 				i++;
 			}
 		}
-		return sb.toString();
+		return concatenation(sb.toString());
+	}
+
+	/** A + beside a string literal joins strings: ||. */
+	private static String concatenation(String s) {
+		Matcher m = Pattern.compile("'(?:[^']|'')*'|\\+").matcher(s);
+		StringBuilder sb = new StringBuilder();
+		int last = 0;
+		boolean afterString = false;
+		while (m.find()) {
+			boolean plus = m.group().equals("+");
+			boolean gap = s.substring(last, m.start()).trim().isEmpty();
+			sb.append(s, last, m.start());
+			if (plus) {
+				int next = m.end();
+				while (next < s.length() && s.charAt(next) == ' ')
+					next++;
+				boolean beforeString = next < s.length() && s.charAt(next) == '\'';
+				sb.append((afterString && gap) || beforeString ? "||" : "+");
+			} else
+				sb.append(m.group());
+			afterString = !plus;
+			last = m.end();
+		}
+		return sb.append(s.substring(last)).toString();
 	}
 
 	private static final Map<String, String[]> CONVERSIONS = Map.of(

@@ -287,7 +287,7 @@ class Session implements Runnable {
 		case "OPENSNAPSHOT": {
 			Cursor c = Cursor.query(this, p.arg(1), sub.equals("OPENSNAPSHOT") || (p.num(2) & 1) != 0);
 			int id = store(c);
-			ok(String.valueOf(id), String.valueOf(c.recsize()), c.base == null ? "" : c.base);
+			ok(String.valueOf(id), String.valueOf(c.recsize()), alias(c, id));
 			break;
 		}
 		case "CLOSEDYNASET":
@@ -369,6 +369,16 @@ class Session implements Runnable {
 		cursors.put(id, c);
 		selected = id;
 		return id;
+	}
+
+	/** A work area's alias: its base table, or with the work area number when another has that. */
+	private String alias(Cursor c, int id) {
+		String name = c.base == null ? "query" : c.base.toLowerCase();
+		for (Map.Entry<Integer, Cursor> e : cursors.entrySet())
+			if (e.getKey() != id && name.equals(e.getValue().alias))
+				name = name + "_" + (id + 1);
+		c.alias = name;
+		return name;
 	}
 
 	/** The field values of an UPDATE or APPEND, asking for each memo field's text. */

@@ -1373,8 +1373,8 @@ public class RecitalSQL {
                     "Failed to execute command, reason - " + kal.getErrMessage());
         }
 
-        // delete the record
-        kal.delete();
+        // delete the record; like an ADO delete, it needs no lock taken before
+        kal.delete(true);
 
         if (kal.getErr()) {
             throw new RecitalSQLException(
@@ -1396,8 +1396,8 @@ public class RecitalSQL {
                     "Failed to execute command, reason - " + kal.getErrMessage());
         }
 
-        // update the record
-        kal.update();
+        // update the record; like an ADO update, it needs no lock taken before
+        kal.update(true);
 
         if (kal.getErr()) {
             throw new RecitalSQLException(
