@@ -54,7 +54,7 @@ public class Login extends JFrame {
 	}
 
     public static void main (String[] args) {
-      new Login();
+      new Login().setVisible(true);
     }
 	
 	//Component initialization

@@ -120,6 +120,7 @@ public class ProductFrame extends JFrame {
     // The credentials travel inside the URL, which is why the user and password arguments are
     // empty strings.
     database1.setConnection(new ConnectionDescriptor(str_con, "", "", false,"Recital.sql.RecitalDriver"));
+    database1.addConnectionUpdateListener(new ProductFrame_database1_connectionUpdateAdapter(this));
     queryDataSet1.setMaxRows(-1);
     // 0 stops the dataset from updating column metadata on its own. The persistent columns passed
     // to setColumns at the end of jbInit therefore supply the row id and the resolvable flags.
