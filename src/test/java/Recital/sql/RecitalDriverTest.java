@@ -14,7 +14,7 @@ import org.junit.Test;
 import standin.TestServer;
 
 public class RecitalDriverTest {
-	static final String URL = "jdbc:Recital:SERVERNAME=127.0.0.1;DATABASE=southwind;USERNAME=user;PASSWORD=secret";
+	public static final String URL = "jdbc:Recital:SERVERNAME=127.0.0.1;DATABASE=southwind;USERNAME=user;PASSWORD=secret";
 
 	@BeforeClass
 	public static void start() throws Exception {

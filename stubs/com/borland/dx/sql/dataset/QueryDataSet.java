@@ -408,7 +408,7 @@ public class QueryDataSet {
 		for (int i = 0; i < columns.size(); i++) {
 			if (rowIds ? !columns.get(i).isRowId() : !resolvable(i) || old[i] == null)
 				continue;
-			sb.append(params.isEmpty() ? " WHERE " : " AND ").append(columns.get(i).getColumnName()).append(" = ?");
+			sb.append(sb.length() == 0 ? " WHERE " : " AND ").append(columns.get(i).getColumnName()).append(" = ?");
 			params.add(old[i]);
 		}
 		return sb.toString();
