@@ -1002,7 +1002,7 @@ public class RecitalServerInterface
       else if (tmpbuf[0] == 'C') 
       {
          rv.dataType = 'C';
-         rv.characterValue = new String( buffer, 0, 2, lib.strlen( buffer ) - 2 ); 
+         rv.characterValue = new String( buffer, 0, 0, lib.strlen( buffer ) ); 
       }
       else if (tmpbuf[0] == 'D') 
       {
