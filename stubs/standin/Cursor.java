@@ -225,6 +225,9 @@ class Cursor {
 				pos = irow > 0 ? step(pos, 1, irow) : step(pos, -1, -irow);
 			break;
 		case "SQL_FETCH_BOOKMARK":
+			// bookmark 0 asks where the record pointer is
+			if (irow == 0)
+				break;
 			pos = order.indexOf(irow - 1) + 1;
 			if (pos == 0)
 				return 0;
@@ -408,6 +411,7 @@ class Cursor {
 		rows.add(row);
 		deleted.add(false);
 		order.add(rows.size() - 1);
+		pos = order.size();
 		return rows.size();
 	}
 

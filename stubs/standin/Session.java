@@ -595,10 +595,25 @@ class Session implements Runnable {
 				fail("No table in use");
 				return false;
 			}
-			// SET ORDER TO TAG name, or SET ORDER TO 0 for natural order
-			c.sort(w.length > 3 && w[2].equalsIgnoreCase("TAG") ? w[3] : "");
+			// SET ORDER TO TAG name, or SET ORDER TO 0 for natural order; a tag is an index of the
+			// table or a field
+			c.sort(w.length > 3 && w[2].equalsIgnoreCase("TAG") ? tag(c, w[3]) : "");
 		}
 		return true;
+	}
+
+	/** The fields of an index of the cursor's table, or the name itself. */
+	private String tag(Cursor c, String name) {
+		List<String> fields = new ArrayList<>();
+		if (c.base != null)
+			try (java.sql.ResultSet rs = conn.getMetaData().getIndexInfo(null, null, c.base.toUpperCase(), false, false)) {
+				while (rs.next())
+					if (name.equalsIgnoreCase(rs.getString("INDEX_NAME")))
+						fields.add(rs.getString("COLUMN_NAME"));
+			} catch (SQLException e) {
+				fail(e.getMessage());
+			}
+		return fields.isEmpty() ? name : String.join(",", fields);
 	}
 
 	/** Locks the current record of the selected work area, waiting up to two seconds when asked. */

@@ -4310,14 +4310,16 @@ public abstract class RecitalDataAgent
     rowcount = nrecs;
     columncount = nfields;
 
+    setErr(false);
     disablestatus = true;
     // Reading starts at the current record and calls moveNext after each row, so on return the
     // cursor sits past the last row read. disablestatus stays true for the whole loop and is
     // cleared only on a normal exit.
     for (int i=0; i < nrecs; i++) {
-      // err is checked before each row is read, so an error raised by the last moveNext stops the
-      // copy. If that happens on the first row, null is returned and disablestatus stays true.
-      if (err) {
+      // err and eof are checked before each row is read, so an error raised by the last moveNext,
+      // or the end of the rows, stops the copy. If that happens on the first row, null is
+      // returned and disablestatus stays true.
+      if (err || workarea[current].eof) {
         if (i == 0) return null;
         // got an error, 
         // copy the arrays we have and return it
