@@ -34,7 +34,6 @@ class Cursor {
 	String base;
 	String alias = "";
 	boolean readonly;
-	boolean table;
 	List<Col> cols = new ArrayList<>();
 	final List<Object[]> rows = new ArrayList<>();
 	final List<Boolean> deleted = new ArrayList<>();

@@ -46,7 +46,6 @@ class Session implements Runnable {
 	int error = 0;
 	int sqlcnt = 0;
 	int resultset = 0;
-	private String cursorName = "";
 	private PrintStream log;
 	private final Map<Integer, Object> handles = new HashMap<>();
 	private int nextHandle = 1;
@@ -301,7 +300,6 @@ class Session implements Runnable {
 			break;
 		}
 		case "SETCURSORNAME":
-			cursorName = p.arg(1);
 			ok();
 			break;
 		case "FETCH":
@@ -466,7 +464,6 @@ class Session implements Runnable {
 			return;
 		}
 		Cursor c = Cursor.query(this, "select * from " + name, (p.info & 1) != 0);
-		c.table = true;
 		int id = store(c);
 		ok(String.valueOf(id), String.valueOf(c.rows.size()));
 	}
