@@ -69,7 +69,9 @@ class Expressions {
 		}
 	}
 
-	private static Object select(Session s, String sql) throws SQLException {
+	private static Object select(Session s, String expression) throws SQLException {
+		// the server's numbers are decimal: / divides as decimals
+		String sql = DIVISION.matcher(expression).replaceAll(m -> m.group().equals("/") ? " * 1.0 /" : Matcher.quoteReplacement(m.group()));
 		try (Statement st = s.conn.createStatement(); ResultSet rs = st.executeQuery("SELECT " + sql)) {
 			rs.next();
 			return rs.getObject(1);
@@ -85,6 +87,8 @@ class Expressions {
 			}
 		}
 	}
+
+	private static final Pattern DIVISION = Pattern.compile("'(?:[^']|'')*'|/");
 
 	/** Memory variables, and the fields of a row when one is given, by upper-case name. */
 	private static Map<String, Object> names(Session s, Cursor c, Object[] row) {

@@ -81,6 +81,7 @@ public class KaleidoscopeTest {
 		assertFalse(k.getErr());
 		assertEquals(1, k.evaluateInt("SQLCNT"));
 		assertEquals("abc", k.evaluate("'ab' + \"c\"").characterValue);
+		assertEquals(3.75, k.evaluate("(10 + 5) / 4").numericValue, 0);
 		RecitalVariable n = k.evaluate("7 * 6.5");
 		assertEquals('N', n.dataType);
 		assertEquals(45.5, n.numericValue, 0);
