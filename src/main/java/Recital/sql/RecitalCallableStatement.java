@@ -196,11 +196,9 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 		// A null or empty value gives 0 rather than an exception.
 		if( (value = getString(parameterIndex)) == null || value.length() == 0) return 0;
 		else {
-			// Only a single character is accepted, and it is cast to its char code; for example,
-			// "A" becomes 65.
-			if(value.length() != 1)
-				throw new SQLException("Data format error: cannot convert string to byte.");
-			else return (byte)value.charAt(0);
+			// The text is read as a number; for example, "12" becomes 12.
+			try { return Byte.parseByte(value);
+			} catch(NumberFormatException e) { throw new SQLException("Data format error: cannot convert string to byte."); }
 		}
 	}
 	/**
@@ -213,9 +211,9 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 	public short getShort(int parameterIndex) throws SQLException {
 		if(parameterIndex < 1 || parameterIndex > max_parameters)
 			throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
-		// Parsed as an int, then narrowed to short, so 70000 comes back as 4464 with no error; a
-		// null or non-numeric value throws NumberFormatException instead of SQLException.
-		try { return (short)Integer.parseInt( RecitalSQL.getParameterString(parameterIndex) );
+		// A null, non-numeric or out-of-range value, such as 70000, throws NumberFormatException
+		// instead of SQLException.
+		try { return Short.parseShort( RecitalSQL.getParameterString(parameterIndex) );
 		} catch(RecitalSQLException e) { throw new SQLException("Recital JDBC driver exception: "+e.getMessage()); }
 	}
 	/**
@@ -323,8 +321,8 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 			throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
 		String value = getString(parameterIndex);
 		if(value == null) return null;
-		// The buffer has 10 spare bytes, so "abc" yields 13 bytes, with the last 10 left as zero.
-		byte[] buffer = new byte[ value.length() + 10 ];
+		// One byte for each character, so "abc" yields 3 bytes.
+		byte[] buffer = new byte[ value.length() ];
 		// The deprecated String.getBytes(int,int,byte[],int) keeps only the low 8 bits of each
 		// char.
 		value.getBytes(0, value.length(), buffer, 0);
@@ -437,9 +435,8 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 				return getTimestamp(parameterIndex);
 
 			case Types.TINYINT:
-				// TINYINT is returned as a Character made from the single-character value, not as
-				// a numeric Byte.
-				return new Character((char)getByte(parameterIndex));
+				// TINYINT is returned as a numeric Byte.
+				return Byte.valueOf(getByte(parameterIndex));
 				
 		}
 		// Any type not listed, such as OTHER or NULL, gives null without an error.

@@ -148,9 +148,10 @@ public class RecitalConnection implements Connection
 				else if (s.toUpperCase().startsWith("LOGGING="))
 				{
 					logging = s.substring(8);
-					// Sets a default log file; a LOGFILE= key after this one replaces it, one
-					// before it is overwritten.
-					logfile = "C:\\recital_jdbc_log.log";
+					// Sets a default log file unless a LOGFILE= key came first; one after this
+					// key replaces it.
+					if (logfile == null)
+						logfile = "C:\\recital_jdbc_log.log";
 				}
 				else if (s.toUpperCase().startsWith("GATEWAY="))
 					gateway = s.substring(8);
@@ -268,8 +269,10 @@ public class RecitalConnection implements Connection
 				RecitalSQL.connectGateway(gateway);
 		} catch (RecitalSQLException e)
 		{
-			// Leaves the object closed before rethrowing; only the message of the original
-			// exception is kept.
+			// Closes what was opened and leaves the object closed before rethrowing; only the
+			// message of the original exception is kept.
+			RecitalSQL.closeConnection();
+			RecitalSQL.freeEnv();
 			RecitalSQL = null;
 			throw new SQLException("Recital JDBC driver exception: " + e.getMessage());
 		}
@@ -338,15 +341,13 @@ public class RecitalConnection implements Connection
 	}
 	/**
 	 * Calls the server only on a real change: off begins a transaction, on ends the open one. The
-	 * flag changes before the call, so it keeps the new value even if the call throws.
+	 * flag changes after the call, so it keeps the old value if the call throws.
 	 */
 	public void setAutoCommit(boolean auto) throws SQLException
 	{
 
 		if (autocommit == auto)
 			return;
-
-		autocommit = auto;
 
 		if (auto)		// set autocommit on?
 		{
@@ -367,6 +368,7 @@ public class RecitalConnection implements Connection
 				throw new SQLException("Recital JDBC driver exception: " + e.getMessage());
 			}
 		}
+		autocommit = auto;
 	}
 	public boolean getAutoCommit() throws SQLException
 	{
@@ -411,6 +413,8 @@ public class RecitalConnection implements Connection
 	 */
 	public void close() throws SQLException
 	{
+		if (RecitalSQL == null)
+			return;
 		RecitalSQL.closeConnection();
 		RecitalSQL.freeEnv();
 		RecitalSQL = null;
@@ -491,14 +495,15 @@ public class RecitalConnection implements Connection
 	}
 
 	/**
-	 * Builds a new SQLWarning from the server's current warning on every call; clearWarnings()
-	 * does nothing.
+	 * Builds a new SQLWarning from the server's current warning on every call, or null when it
+	 * has none; clearWarnings() does nothing.
 	 */
 	public SQLWarning getWarnings() throws SQLException
 	{
 		try
 		{
-			return new SQLWarning(RecitalSQL.getWarning());
+			String warning = RecitalSQL.getWarning();
+			return warning.trim().length() == 0 ? null : new SQLWarning(warning);
 		} catch (RecitalSQLException e)
 		{
 			throw new SQLException("Recital JDBC driver exception:\n " + e.getMessage());

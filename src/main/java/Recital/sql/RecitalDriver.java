@@ -21,7 +21,7 @@ public class RecitalDriver implements Driver
 	{
 		// Characters 5 to 11 must read Recital in any case, as in jdbc:Recital:...; null lets
 		// DriverManager try other drivers.
-		if (!url.substring(5,12).equalsIgnoreCase("Recital"))
+		if (!url.regionMatches(true, 5, "Recital", 0, 7))
 			return null;
 
 		// Only the latest connection is kept; logMessage() writes through it.
@@ -30,7 +30,7 @@ public class RecitalDriver implements Driver
 	}
     public boolean acceptsURL(String url) throws SQLException
 	{
-		if (!url.substring(5,12).equalsIgnoreCase("Recital"))
+		if (!url.regionMatches(true, 5, "Recital", 0, 7))
 			return false;
 		return true;
 	}

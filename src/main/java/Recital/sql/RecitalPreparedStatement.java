@@ -177,6 +177,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             // substitute parameter values in command
 
             String cmd=substituteParameters(sql);
+            if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
 
             // execute command and return number of rows affected
 
@@ -218,6 +219,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // the converted call already ends with its closing bracket
 
                 String cmd=substituteParameters(procCall);
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
 
                 // execute the function call
 
@@ -243,6 +245,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // substitute parameter values in command
 
                 String cmd=substituteParameters(sql);
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
 
                 // execute the sql statement
 
@@ -459,6 +462,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // the converted call already ends with its closing bracket
 
                 String cmd=substituteParameters(procCall);
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
 
                 // execute the function call
 
@@ -488,6 +492,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // substitute parameter values in command
 
                 String cmd=substituteParameters(sql);
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
 
                 // execute the sql statement
 
@@ -727,7 +732,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
     // ---------------------------------
     // Overriden method from PreparedStatement
-    // Sets the designated parameter to the bytes currently available from the
+    // Sets the designated parameter to length bytes read from the
     // given input stream (ASCII-Values)
     // ---------------------------------
 
@@ -735,12 +740,9 @@ public class RecitalPreparedStatement implements PreparedStatement {
         if(parameterIndex<1 || parameterIndex>max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex--;
         try{
-            // The buffer holds available()+1 bytes and is filled by a single read, so it only
-            // holds what the stream has ready at that moment. The length argument is ignored.
-            // Every byte in the buffer goes into the value, including the extra trailing slot,
-            // which stays 0 if the read does not fill it.
-            byte buf[]=new byte[x.available()+1];
-            x.read(buf);
+            // Reads until length bytes have come or the stream ends, and every byte read goes into
+            // the value.
+            byte buf[]=x.readNBytes(length);
             // This String constructor takes the high byte of each char from its second argument.
             // Passing 0 maps each byte directly to a char in the range 0–255.
             sql_parameters[parameterIndex]=new StringBuffer().append("C:").append(new String(buf,0,0,buf.length)).toString();
@@ -831,9 +833,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 setTimestamp(parameterIndex,(Timestamp)x);
                 break;
             case Types.TINYINT:
-                // TINYINT expects a Character, and its code is narrowed to a byte. For example,
-                // 'A' stores N:65.
-                setByte(parameterIndex,(byte)((Character)x).charValue());
+                // TINYINT takes any Number, such as a Byte or an Integer, narrowed to a byte.
+                setByte(parameterIndex,((Number)x).byteValue());
                 break;
             case Types.VARBINARY:
                 setBytes(parameterIndex,(byte[])x);
@@ -872,9 +873,10 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
     public final SQLWarning getWarnings() throws SQLException {
         try{
-            // A new warning object is built from the handler's current text on every call, so this
-            // never returns null.
-            return new SQLWarning(RecitalSQL.getWarning());
+            // A new warning object is built from the handler's current text on every call, or
+            // null when the text is empty.
+            String warning=RecitalSQL.getWarning();
+            return warning.trim().length()==0 ? null : new SQLWarning(warning);
         } catch(RecitalSQLException e){
             throw new SQLException(new StringBuffer().append("Recital JDBC driver exception:"+"\n ").append(e.getMessage()).toString());
         }

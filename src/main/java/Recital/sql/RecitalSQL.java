@@ -455,10 +455,11 @@ public class RecitalSQL {
     } // setReadOnly
 
     /**
-     * Reports what the server says about updatability, not the readOnly field set by setReadOnly.
+     * Reports the reverse of what the server says about updatability, not the readOnly field set
+     * by setReadOnly.
      */
     public final boolean getReadOnly() {
-        return kal.getUpdatable();
+        return !kal.getUpdatable();
     } // getReadOnly
 
     /**
@@ -1863,10 +1864,9 @@ public class RecitalSQL {
         }
         if (tableNamePattern != null) {
             if (additional) {
-                // TABLE_NAME is compared without ALLTRIM here, unlike the other filters.
-                sql += " AND TABLE_NAME==" + quote(tableNamePattern);
+                sql += " AND ALLTRIM(TABLE_NAME)==" + quote(tableNamePattern);
             } else {
-                sql += " WHERE TABLE_NAME==" + quote(tableNamePattern);
+                sql += " WHERE ALLTRIM(TABLE_NAME)==" + quote(tableNamePattern);
                 additional = true;
             }
         }
@@ -1921,9 +1921,9 @@ public class RecitalSQL {
         }
         if (tableNamePattern != null) {
             if (additional) {
-                sql += " AND TABLE_NAME==" + quote(tableNamePattern);
+                sql += " AND ALLTRIM(TABLE_NAME)==" + quote(tableNamePattern);
             } else {
-                sql += " WHERE TABLE_NAME==" + quote(tableNamePattern);
+                sql += " WHERE ALLTRIM(TABLE_NAME)==" + quote(tableNamePattern);
                 additional = true;
             }
         }
@@ -2197,9 +2197,9 @@ public class RecitalSQL {
         }
         if (table != null) {
             if (additional) {
-                sql += " AND ALLTRIM(FKTABLE_NAME)==" + quote(table);
+                sql += " AND ALLTRIM(PKTABLE_NAME)==" + quote(table);
             } else {
-                sql += " WHERE ALLTRIM(FKTABLE_NAME)==" + quote(table);
+                sql += " WHERE ALLTRIM(PKTABLE_NAME)==" + quote(table);
                 additional = true;
             }
         }

@@ -349,9 +349,10 @@ public class RecitalStatement implements Statement
 	{
 		try
 		{
-			// A new SQLWarning is built from the driver's warning text on every call, so this
-			// never returns null.
-			SQLWarning x = new SQLWarning(RecitalSQL.getWarning());
+			// A new SQLWarning is built from the driver's warning text on every call, or null
+			// when the text is empty.
+			String warning = RecitalSQL.getWarning();
+			SQLWarning x = warning.trim().length() == 0 ? null : new SQLWarning(warning);
 			return x;
 		} catch (RecitalSQLException e)
 		{

@@ -2,6 +2,7 @@ package Recital.sql;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -41,8 +42,10 @@ public class RecitalDriverTest {
 		assertEquals(4, d.getPropertyInfo(URL, new Properties()).length);
 		Connection c = connect();
 		assertEquals("&southwind", c.getCatalog());
+		assertFalse(c.isReadOnly());
 		c.close();
 		assertTrue(c.isClosed());
+		c.close();
 	}
 
 	@Test
@@ -173,6 +176,8 @@ public class RecitalDriverTest {
 			ResultSet rs = ps.executeQuery();
 			assertTrue(rs.next());
 			assertEquals(10250, rs.getInt(1));
+			ps.setObject(3, (byte) 2, Types.TINYINT);
+			assertTrue(ps.executeQuery().next());
 			ps.setDouble(4, 70.0);
 			assertFalse(ps.executeQuery().next());
 			try {
@@ -187,6 +192,10 @@ public class RecitalDriverTest {
 			rs = both.executeQuery();
 			assertTrue(rs.next());
 			assertEquals(1, rs.getInt(1));
+			both.setAsciiStream(2, new ByteArrayInputStream("Bon app'".getBytes()), 8);
+			rs = both.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
 		}
 	}
 
@@ -197,6 +206,16 @@ public class RecitalDriverTest {
 			cs.setInt(1, 10248);
 			cs.execute();
 			assertEquals(new BigDecimal("414.8"), cs.getBigDecimal(1).stripTrailingZeros());
+			cs = c.prepareCall("{call ABS(?)}");
+			cs.registerOutParameter(1, Types.TINYINT);
+			cs.setInt(1, -7);
+			cs.execute();
+			assertEquals(7, cs.getByte(1));
+			assertEquals(Byte.valueOf((byte) 7), cs.getObject(1));
+			cs = c.prepareCall("{call UPPER(?)}");
+			cs.setString(1, "abc");
+			cs.execute();
+			assertArrayEquals("ABC".getBytes(), cs.getBytes(1));
 		}
 	}
 
@@ -271,6 +290,10 @@ public class RecitalDriverTest {
 			while (rs.next())
 				n++;
 			assertEquals(2, n);
+			rs = md.getExportedKeys(null, null, "categories");
+			assertTrue(rs.next());
+			assertEquals("products", rs.getString("FKTABLE_NAME").trim());
+			assertFalse(rs.next());
 			assertTrue(md.getIndexInfo(null, null, "products", false, false).next());
 			assertTrue(md.getTypeInfo().next());
 		}
