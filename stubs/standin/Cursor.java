@@ -217,7 +217,9 @@ class Cursor {
 			pos = step(n + 1, -1, 1);
 			break;
 		case "SQL_FETCH_ABSOLUTE":
-			pos = irow >= 0 ? step(0, 1, irow) : step(n + 1, -1, -irow);
+			// position 0 asks where the record pointer is, as the client reads it
+			if (irow != 0)
+				pos = irow > 0 ? step(0, 1, irow) : step(n + 1, -1, -irow);
 			break;
 		case "SQL_FETCH_RELATIVE":
 			if (irow != 0)

@@ -21,6 +21,9 @@ class Extras {
 	private Extras() {
 	}
 
+	/** The most bytes one read answers: their hex fills most of a packet. */
+	private static final int PACKET_BYTES = 8000;
+
 	/** A binary field opened for reading or writing: the record, the column and the bytes. */
 	private static final class Field {
 		Cursor cursor;
@@ -90,7 +93,7 @@ class Extras {
 			break;
 		case "READBINARYFILE": {
 			RandomAccessFile raf = (RandomAccessFile) s.handle(p.num(1));
-			byte[] b = new byte[Math.max(0, Math.min(p.num(2), 512))];
+			byte[] b = new byte[Math.max(0, Math.min(p.num(2), PACKET_BYTES))];
 			int n = Math.max(0, raf.read(b));
 			s.answer('Y', 0, List.of(hex(b, n)));
 			return true;
@@ -187,7 +190,7 @@ class Extras {
 		}
 		case "READBINARYFIELD": {
 			Field f = (Field) s.handle(p.num(1));
-			int n = Math.max(0, Math.min(Math.min(p.num(2), 500), f.data.length - f.pos));
+			int n = Math.max(0, Math.min(Math.min(p.num(2), PACKET_BYTES), f.data.length - f.pos));
 			s.answer('Y', 0, List.of(hex(java.util.Arrays.copyOfRange(f.data, f.pos, f.pos + n), n), String.valueOf(n)));
 			f.pos += n;
 			return true;

@@ -41,8 +41,8 @@ public class Kaleidoscope extends RecitalDataAgent {
 			return null;
 
 		s = (String) pass_words.elementAt(pos);
-		// The password is compared ignoring case, like the user and database names.
-		if (!s.equalsIgnoreCase(password))
+		// The password must match exactly; only the user and database names ignore case.
+		if (!s.equals(password))
 			return null;
 
 		s = (String) data_bases.elementAt(pos);
@@ -80,12 +80,17 @@ public class Kaleidoscope extends RecitalDataAgent {
 
 	/**
 	 * Clearing data_servers first means each disconnect below finds no entry, skips the reference
-	 * count and goes straight to the superclass disconnect; the other vectors keep their entries.
+	 * count and goes straight to the superclass disconnect; the other vectors are cleared with it.
 	 */
 	public void shutdown() {
 		java.util.Vector v;
 		v = (java.util.Vector) data_servers.clone();
 		data_servers = new java.util.Vector();
+		node_names.removeAllElements();
+		user_names.removeAllElements();
+		pass_words.removeAllElements();
+		data_bases.removeAllElements();
+		refcounts.removeAllElements();
 		for (int i = 0; i < v.size(); i++) {
 			Kaleidoscope kal = (Kaleidoscope) v.elementAt(i);
 			kal.disconnect();

@@ -385,9 +385,9 @@ public abstract class RecitalDataAgent
       }
 
       // Cuts the server version to the length of the requested one so a plain string comparison
-      // works. If the server string is shorter than ver, substring throws
-      // StringIndexOutOfBoundsException.
-      uver = uver.substring(0, ver.length());
+      // works. A shorter server string is compared whole.
+      if (uver.length() > ver.length())
+         uver = uver.substring(0, ver.length());
       // Lexical comparison, not numeric. "10.0" sorts below "9.0", so each version part must have
       // the same number of digits for the result to hold.
       if (uver.compareTo(ver) >= 0) {
@@ -1431,8 +1431,7 @@ public abstract class RecitalDataAgent
 		rv = new RecitalVariable();
 		onReceive();
 		// The M-> prefix makes the server evaluate the memory variable even if a field has the
-		// same name. On success err is not cleared here, so it stays true after a successful
-		// fetch.
+		// same name.
 		rc = rsi.evaluate(port, "M->" + memvarname, rv);
 		onIdle();
 		if (rc != 0) {
@@ -1440,6 +1439,7 @@ public abstract class RecitalDataAgent
 			reportError();
 			return null;
 		}
+		setErr(false);
 		return rv;
 	}
 
@@ -1467,6 +1467,7 @@ public abstract class RecitalDataAgent
 			reportError();
 			return "";
 		}
+		setErr(false);
 		if (rv.dataType != 'C')
 			convertVariableToCharacter(rv);
 		return rv.characterValue;
@@ -2533,7 +2534,7 @@ public abstract class RecitalDataAgent
       // The open methods return a 1-based workarea number, so rc-1 indexes the workarea array; rc
       // of 0 or less skips this step.
       if (rc > 0 && workarea[rc-1].alias.length() == 0)
-         workarea[rc-1].alias = String.valueOf(65 + (rc - 1));
+         workarea[rc-1].alias = String.valueOf((char) (65 + (rc - 1)));
       // The error flag is set before onStatusChanged and set again after it, so a flag changed by
       // a status-change handler does not leak into the result of this open.
       setErr(rc < 0);
@@ -3043,8 +3044,6 @@ public abstract class RecitalDataAgent
         // and table; both are restored after every callback before workarea[current] is touched
         // again.
         int i,o_current = current,col;
-        int recno;
-        int reccount;
         int rc;
         String fieldname,column,newValue;
         RecitalDataBoundInterface obj;
@@ -3218,8 +3217,8 @@ public abstract class RecitalDataAgent
             onIdle();
             if(rc >= 0)
             {
-                recno = rsi.recno;
-                reccount = rsi.reccount;
+                workarea[current].recno = rsi.recno;
+                workarea[current].reccount = rsi.reccount;
             }
             workarea[current].wasupdated = (rc >= 0);
         }
@@ -3227,9 +3226,9 @@ public abstract class RecitalDataAgent
         {
             // Optimistic mode releases with unlockOptimistic, lock-on-edit mode with unlock;
             // appended records were never locked.
-            if(!workarea[current].lockedits && !workarea[current].addnew)
+            if(!workarea[current].lockedits && !addnew)
                 unlockOptimistic();
-            else if(!workarea[current].addnew)
+            else if(!addnew)
                 unlock();
             workarea[current].edit = false;
         }
@@ -3508,9 +3507,9 @@ public abstract class RecitalDataAgent
                             }
                         }
                     }
-                    // An OR value whose pieces all failed still adds an empty term, leaving a
-                    // stray connector in the joined query.
-                    terms.addElement(term);
+                    // An OR value whose pieces all failed adds no term.
+                    if(term.length() > 0)
+                        terms.addElement(term);
                 }
                 else if((pos = newValue.toLowerCase().indexOf(" and ")) > 0)
                 {
@@ -3580,7 +3579,8 @@ public abstract class RecitalDataAgent
                             }
                         }
                     }
-                    terms.addElement(term);
+                    if(term.length() > 0)
+                        terms.addElement(term);
                 }
                 else if((pos = newValue.toLowerCase().indexOf(" and ")) > 0)
                 {
@@ -3635,17 +3635,18 @@ public abstract class RecitalDataAgent
     /// <returns>The operator</returns>
     private final String getQueryOperator(String s)
     {
-        // Assumes a non-empty expression; a single-character string starting with '=', '>', '<' or
-        // '!' also reads charAt(1). Callers pass trimmed input, so an empty term such as the piece
-        // after a trailing " or " reaches here.
+        // An empty expression, such as the piece after a trailing " or ", has no operator; a lone
+        // operator character is that operator.
+        if(s.length() == 0) return null;
+        char next = s.length() > 1 ? s.charAt(1) : ' ';
         switch(s.charAt(0))
         {
-        case '=': return(s.charAt(1) == '=' ? "==" : "=");
-        case '>': return(s.charAt(1) == '=' ? ">=" : ">");
+        case '=': return(next == '=' ? "==" : "=");
+        case '>': return(next == '=' ? ">=" : ">");
         // Two-character operators are checked before their one-character prefixes, so "<=" and
         // "<>" are not read as "<".
-        case '<': return(s.charAt(1) == '=' ? "<=" : (s.charAt(1) == '>' ? "<>" : "<"));
-        case '!': return(s.charAt(1) == '=' ? "!=" : "!");
+        case '<': return(next == '=' ? "<=" : (next == '>' ? "<>" : "<"));
+        case '!': return(next == '=' ? "!=" : "!");
         case '?': return "?";
         case '#': return "#";
         case '|': return "|";
@@ -4318,9 +4319,12 @@ public abstract class RecitalDataAgent
     for (int i=0; i < nrecs; i++) {
       // err and eof are checked before each row is read, so an error raised by the last moveNext,
       // or the end of the rows, stops the copy. If that happens on the first row, null is
-      // returned and disablestatus stays true.
+      // returned.
       if (err || workarea[current].eof) {
-        if (i == 0) return null;
+        if (i == 0) {
+          disablestatus = false;
+          return null;
+        }
         // got an error, 
         // copy the arrays we have and return it
         RecitalVariable [][] newrv = 
@@ -4970,6 +4974,9 @@ public abstract class RecitalDataAgent
 			lib.strcpy(buf, fld);
 
 			int v = createBoundField(new String(buf, 0, 0, lib.strlen(buf)), null, workarea[wka].fields[i]);
+			// At the cap of bound variables no more fields are bound.
+			if (v < 0)
+				return;
 			// The bound type is set after binding, so a reused variable also takes the field's
 			// current type.
 			boundVariables[v].dataType = workarea[wka].fields[i].type;
@@ -4992,8 +4999,7 @@ public abstract class RecitalDataAgent
 		// call.
 		setErr(true);
 
-		// Bound variables are capped at 1024; at the cap this returns -1 with err left true, and
-		// autobindFields would then index boundVariables[-1].
+		// Bound variables are capped at 1024; at the cap this returns -1 with err left true.
 		if (numBoundVariables == 1024)
 		{
 			return -1;
@@ -5095,7 +5101,7 @@ public abstract class RecitalDataAgent
 
 	private final int readCurrentRecord(boolean applylock, boolean applyrefresh) {
 		// autorefresh is switched off during the fetch so fetchrow does not refresh, then restored
-		// after success.
+		// after it.
 		boolean autoref = workarea[current].autorefresh;
 
 		setErr(true);
@@ -5124,6 +5130,7 @@ public abstract class RecitalDataAgent
 		int rc = fetchrow("SQL_FETCH_CURRENT", 0);
 
 		workarea[current].autolock = o_lock;
+		workarea[current].autorefresh = autoref;
 
 		if (rc < 0)
 		{
@@ -5134,7 +5141,6 @@ public abstract class RecitalDataAgent
 
 		workarea[current].recno = rc;
 		setErr(false);
-		workarea[current].autorefresh = autoref;
 
 		// A lock takes priority over a refresh; the refresh runs only when no lock is applied.
 		if (workarea[current].autolock && applylock)
@@ -5260,7 +5266,7 @@ public abstract class RecitalDataAgent
 		}
 
 		setErr(false);
-		int rc = fetchrow("SQL_FETCH_BOOKMARK", pos);
+		int rc = fetchrow("SQL_FETCH_ABSOLUTE", pos);
 		// Unlike moveBookmark, any fetch failure here is flattened to -1.
 		if (rc < 0)	return -1;
 
@@ -5971,6 +5977,7 @@ public abstract class RecitalDataAgent
 				}
 				else
 					return null;
+				pos++;	// past the '/' after the day
 				if (lib.strlen(tmpbuf,pos) < 4)
 				{
 					lib.memcpy(buf,0,"19",0,2);
@@ -6816,7 +6823,7 @@ public abstract class RecitalDataAgent
 				setValue(b);
 				return boundVariables[boundfieldpos];
 			}
-			else if (newValue instanceof java.util.Date)
+			else if (newValue instanceof java.util.Date && !(newValue instanceof java.sql.Timestamp))
 			{
 				Date d = (Date) newValue;
 				setValue(d);
@@ -7046,9 +7053,14 @@ public abstract class RecitalDataAgent
 			if (pos + len > buf.length) len = buf.length - pos;
 			lib.memcpy(b, 0, buf, pos, len);
 			int rc = writeField(fd, b, len);
-			if (rc < 0) return -1;
+			if (rc < 0)
+			{
+				closeField(fd);
+				return -1;
+			}
 		}
-		closeField(fd);
+		// The server stores the value when the field is closed.
+		if (closeField(fd) < 0) return -1;
 		return buf.length;
 	}
 
@@ -7063,7 +7075,11 @@ public abstract class RecitalDataAgent
 		int totalLength = 0;
 		byte[] buf;
 		int len = readField(fd, b, 1024);
-		if (len <= 0) return null;
+		if (len <= 0)
+		{
+			closeField(fd);
+			return null;
+		}
 
 		// A short first block means the whole value fitted, so a trimmed copy is returned
 		// directly.
@@ -7375,7 +7391,7 @@ public abstract class RecitalDataAgent
 				setValue(b);
 				return boundVariables[boundfieldpos];
 			}
-			else if (newValue instanceof java.util.Date)
+			else if (newValue instanceof java.util.Date && !(newValue instanceof java.sql.Timestamp))
 			{
 				Date d = (Date) newValue;
 				setValue(d);
@@ -7881,8 +7897,8 @@ public abstract class RecitalDataAgent
                     // get default() prepended, which assumes that the evaluate call succeeded.
                     if (!filename.startsWith("$"))
                         dir = evaluate("default()");
-                    RecitalVariable file = evaluate("objectWrite('"+filename+"', "+f+", .t.))");
-                    select(o_current);
+                    RecitalVariable file = evaluate("objectWrite('"+filename+"', "+f+", .t.)");
+                    select(o_current + 1);
                     if (file == null) return null;
                     if (file.dataType == 'C') {
                         if (filename.startsWith("$"))

@@ -48,7 +48,7 @@ public class RecitalMinLibrary2
 				else if ( buf[ j ] != '0' )
 				{
 					leadingZero = false;	/* Not leading zero fence has been crossed */
-					if ( negative )			/* Include minus sign if number is negative */
+					if ( negative && j > 0 )	/* Include minus sign if number is negative and it fits */
 						buf[ j-1 ] = (byte) '-';
 					j++;
 				}
@@ -65,10 +65,9 @@ public class RecitalMinLibrary2
 
 		else	/***** DECIMALS *****/
 		{
-			/* Shift radix towards precision range next to represent fractional portion */
+			/* Shift radix towards precision range next to represent fractional portion (in decimal) */
 
-			for ( i = 0; i < scale; i++ )
-				val *= 10;
+			val = new java.math.BigDecimal( String.valueOf( val ) ).movePointRight( scale ).doubleValue();
 
 			/* Obtain complete representation for the number */
 
@@ -93,9 +92,9 @@ public class RecitalMinLibrary2
      				j++;
 			  	else if ( buf[ j ] == '.' )		/* Zero before radix is inserted prior to it */
 				{
-					if ( buf[ j - 1 ] == ' ' )
+					if ( j > 0 && buf[ j - 1 ] == ' ' )
 	    		    	buf[ j - 1 ] = '0';
-					if ( negative )				/* Include minus sign if number is negative */
+					if ( negative && j > 1 )	/* Include minus sign if number is negative and it fits */
 						buf[ j-2 ] = (byte) '-';
 					leadingZero = false;
 					negative = false;
@@ -106,7 +105,7 @@ public class RecitalMinLibrary2
 				else if ( buf[ j ] != '0' )
 				{
 					leadingZero = false;	/* Not leading zero fence has been crossed */
-					if ( negative )			/* Include minus sign if number is negative */
+					if ( negative && j > 0 )	/* Include minus sign if number is negative and it fits */
     					buf[ j-1 ] = (byte) '-';
 					j++;
 				}
@@ -163,7 +162,7 @@ public class RecitalMinLibrary2
 			buf[4+i] = (byte) smonth.charAt(i);
 		for (int i=0; i<2; i++)			
 			buf[6+i] = (byte) sday.charAt(i);
-		buf[9] = 0;
+		buf[8] = 0;
 		String s = new String(buf, 0, 0, RecitalMinLibrary.strlen( buf ));		
 		
 		return ( s );

@@ -660,6 +660,8 @@ public class RecitalServerInterface
                filelist[argc++] = new String( tmpbuf, 0, 0, lib.strlen( tmpbuf ) );
             }
          }
+         else
+            return -1;
       }
             
       filelist[argc] = "";
@@ -829,7 +831,7 @@ public class RecitalServerInterface
       pkt_argv[0] = "SETMEMORYVARIABLE";
       pkt_argv[1] = memvarname;
       pkt_argv[2] = value;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
       if (rc != (int)PKT_TYPE_OK)
          return -1;
@@ -1154,7 +1156,7 @@ public class RecitalServerInterface
    {
       int          rc;
       String       cp = "";
-      byte[]       buffer = new byte[1025];
+      byte[]       buffer = new byte[MAX_RSI_PKTSIZE+1];
       byte[]       tmpbuf = new byte[3];
       int          val;
       int i, j;
@@ -1277,7 +1279,7 @@ public class RecitalServerInterface
    {
       int          rc;
       String       cp = "";
-      byte[]       buffer = new byte[1024];
+      byte[]       buffer = new byte[MAX_RSI_PKTSIZE+1];
       byte[]       tmpbuf = new byte[3];
       int          val;
       int i, j;
@@ -1462,7 +1464,7 @@ public class RecitalServerInterface
       argc = 2;   
       for (i=0; i<argc; i++)
          pkt_argv[i] = null;
-      if (rc < 0)
+      if (rc != (int)PKT_TYPE_OK)
          return null;
 
       return new String( buffer, 0, 0, lib.strlen( buffer ) );
@@ -2210,7 +2212,7 @@ public class RecitalServerInterface
          int          flag;
          int          table_id;
       
-         name.toLowerCase();
+         name = name.toLowerCase();
 
          pkt_argv[0] = name;
          pkt_argv[1] = alias;
@@ -2612,7 +2614,7 @@ public class RecitalServerInterface
       lib.memcpy( s, 0, upkt, PKT_ARGC, 4);
       s[4] = 0;
       argc = lib.htoi( s );
-      if (arg > argc || arg < 0)
+      if (arg >= argc || arg < 0)
             return -1;
       int i = 21+(arg*4);
       lib.memcpy( s, 0, upkt, i, 4 );
@@ -2639,7 +2641,7 @@ public class RecitalServerInterface
       lib.memcpy( s, 0, upkt, PKT_ARGC, 4);
       s[4] = 0;
       argc = lib.htoi( s );
-      if (arg > argc || arg < 0)
+      if (arg >= argc || arg < 0)
             return -1;
       int i = 21+(arg*4);
       lib.memcpy( s, 0, upkt, i, 4 );
@@ -2891,7 +2893,7 @@ public class RecitalServerInterface
           }
       }
 
-      if (last_c > 0)
+      if (last_c != 0)
       {
           if (last_c == REPEATBYTE)
           {

@@ -236,8 +236,8 @@ public class RecitalVariable
 	}
 
 	/**
-	 * Plain form used for values: numerics come from String.valueOf, with the fraction cut off
-	 * when decimals is 0 or less; dates use yyyy-mm-dd.
+	 * Plain form used for values: numerics come from BigDecimal.toPlainString, with the fraction
+	 * cut off when decimals is 0 or less; dates use yyyy-mm-dd.
 	 */
 	public String toString(boolean b)
 	{
@@ -245,7 +245,7 @@ public class RecitalVariable
 			return characterToString();
 		else if (dataType == 'N')
 		{
-			String s = String.valueOf(numericValue);
+			String s = BigDecimal.valueOf(numericValue).toPlainString();
 			if (decimals <= 0)
 			{
 				int pos = s.indexOf('.');
@@ -279,7 +279,7 @@ public class RecitalVariable
 			return (numericToString(((Double)obj).doubleValue(), 10, 2));
 		if (obj instanceof Integer)
 			return (numericToString(((Integer)obj).doubleValue(), 10, 0));
-		if (obj instanceof Date)
+		if (obj instanceof Date && !(obj instanceof Timestamp))
 			return(dateToString((Date)obj));
 		if (obj instanceof Timestamp)
 			return(datetimeToString((Timestamp)obj));
@@ -373,10 +373,10 @@ public class RecitalVariable
 	public String toVBSParameter()
 	{
 		if (dataType == 'C')
-			return new String("\""+characterValue+"\"");
+			return new String("\""+characterValue.replace("\"", "\"\"")+"\"");
 		else if (dataType == 'C' || dataType == 'M')
 		{
-			return new String("\""+characterValue+"\"");
+			return new String("\""+characterValue.replace("\"", "\"\"")+"\"");
 		}
 		else if (dataType == 'N')
 		{
@@ -615,7 +615,7 @@ public class RecitalVariable
 		if (sep > 0)
 		{
 			dateval = normdateval.substring(0,sep+1);
-			if (dateval.length() < 2)
+			if (dateval.length() < 3)
 				dateval = "0"+dateval;
 			int sep2 = normdateval.lastIndexOf('-');
 			if (sep == sep2)
@@ -627,7 +627,7 @@ public class RecitalVariable
 		else if ((sep = normdateval.indexOf(' ')) > 0)
 		{
 			dateval = normdateval.substring(0,sep+1);
-			if (dateval.length() < 2)
+			if (dateval.length() < 3)
 				dateval = "0"+dateval;
 			int sep2 = normdateval.lastIndexOf(' ');
 			if (sep == sep2)
@@ -900,9 +900,9 @@ public class RecitalVariable
         }
         else
         {
-        	// Multiply by 10 to the power of scale and store digits from the right
-        	for (i = 0; i < scale; i++)
-        		val = val * 10;
+        	// Multiply by 10 to the power of scale in decimal, so 0.47 gives 47 and not 46.99...,
+        	// and store digits from the right
+        	val = new BigDecimal(String.valueOf(val)).movePointRight(scale).doubleValue();
 	        for (i = 0; i < 25; i++)
 			{
 				// The decimal point occupies the slot scale places from the right; digits then

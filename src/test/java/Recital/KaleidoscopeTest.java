@@ -40,12 +40,20 @@ public class KaleidoscopeTest {
 		Kaleidoscope same = new Kaleidoscope().connectServer("127.0.0.1", "USER", "secret", "southwind");
 		assertSame(k, same);
 		assertNull(new Kaleidoscope().connectServer("127.0.0.1", "user", "other", "southwind"));
+		assertNull(new Kaleidoscope().connectServer("127.0.0.1", "user", "SECRET", "southwind"));
 		k.disconnect();
 		assertTrue("still held once", k.getConnected());
 		assertEquals(5, k.evaluateInt("2+3"));
 		k.disconnect();
 		assertFalse(k.getConnected());
 		assertNull(new Kaleidoscope().connectServer("127.0.0.1", "user", "secret", "southwind"));
+		connect();
+		k.shutdown();
+		assertFalse(k.getConnected());
+		Kaleidoscope other = new Kaleidoscope();
+		other.connect("127.0.0.1", "other", "secret", "southwind");
+		assertNull(new Kaleidoscope().connectServer("127.0.0.1", "user", "secret", "southwind"));
+		other.disconnect();
 		connect();
 	}
 
@@ -61,6 +69,8 @@ public class KaleidoscopeTest {
 		c.connect("127.0.0.1", "user", "secret", "nosuchdb");
 		assertTrue(c.getErr());
 		assertFalse(c.getConnected());
+		assertTrue("server 1.0 is older", k.checkMinimumVersion("1.0.5"));
+		assertTrue(k.getErrMessage(), k.getErrMessage().endsWith("requires 1.0.5"));
 	}
 
 	@Test
@@ -85,10 +95,12 @@ public class KaleidoscopeTest {
 		RecitalVariable n = k.evaluate("7 * 6.5");
 		assertEquals('N', n.dataType);
 		assertEquals(45.5, n.numericValue, 0);
+		assertEquals("12345678", k.evaluate("12345678").toString(true));
 		assertTrue(k.evaluate("1 < 2 .AND. .T.").logicalValue);
 		RecitalVariable d = k.evaluate("stod('19960704')");
 		assertEquals('D', d.dataType);
 		assertEquals(new Date(96, 6, 4), d.dateValue);
+		assertEquals(new Date(121, 2, 5), RecitalVariable.stringToDate("5-03-2021"));
 		assertEquals('T', k.evaluate("TIMESTAMP '2001-02-03 04:05:06'").dataType);
 	}
 
@@ -108,6 +120,10 @@ public class KaleidoscopeTest {
 		k.setMemoryVariable("who", "Nancy");
 		assertEquals(12.5, k.getMemoryVariableNumeric("total"), 0);
 		assertEquals("Nancy", k.getMemoryVariableString("who").trim());
+		assertFalse(k.getErr());
+		k.setMemoryVariable("total");
+		assertFalse(k.getErr());
+		assertEquals(12.5, k.getValue().numericValue, 0);
 		assertEquals(25.0, k.evaluate("total * 2").numericValue, 0);
 		k.createMemoryVariable("flag");
 		assertFalse(k.getMemoryVariableLogical("flag"));
@@ -118,9 +134,20 @@ public class KaleidoscopeTest {
 		assertEquals(42.0, k.getBoundVariableNumeric("answer"), 0);
 		k.releaseBoundVariable("answer");
 		assertNull(k.getBoundVariable("answer"));
+
+		k.openRecordSet("select * from categories", "dbDynaset", "");
+		k.moveFirst();
+		k.edit();
+		k.setFieldValue("DESCRIPTION", k.getFieldValueString("DESCRIPTION"));
+		k.update();
+		k.setMemoryVariable("who", "José");
+		assertEquals("José", k.getMemoryVariableString("who").trim());
+		for (int i = 0; i < 1024; i++)
+			k.createBoundVariable("v" + i, "1");
+		assertTrue(k.openRecordSet("products", "dbOpenTable", "") > 0);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void textFilesAndFileLists() {
 		int h = k.createTextFile("notes.txt");
 		assertTrue(h > 0);
@@ -133,6 +160,10 @@ public class KaleidoscopeTest {
 		k.closeTextFile(h);
 		assertTrue(Arrays.asList(k.getFileList("*.txt")).contains("notes.txt"));
 		assertTrue(Arrays.asList(k.getTableList()).contains("products"));
+		Kaleidoscope c = new Kaleidoscope();
+		c.connect("127.0.0.1", "user", "secret", "southwind");
+		assertNull("a refused listing ends", c.getFileList("["));
+		c.disconnect();
 		assertTrue(k.openTextFile("missing.txt", "READ") < 0);
 		assertTrue(k.getErr());
 	}
@@ -150,6 +181,17 @@ public class KaleidoscopeTest {
 		assertArrayEquals(new byte[] {(byte) 0xFF, 65, 0x7F}, Arrays.copyOf(back, 3));
 		k.closeBinaryFile(h);
 		assertTrue(new File(TestServer.files, "blob.bin").isFile());
+		byte[] big = new byte[1000];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) i;
+		h = k.createBinaryFile("big.bin");
+		k.writeBinaryFile(h, big, big.length);
+		k.closeBinaryFile(h);
+		h = k.openBinaryFile("big.bin", "READ");
+		back = new byte[1000];
+		assertEquals(1000, k.readBinaryFile(h, back, 1000));
+		assertArrayEquals(big, back);
+		k.closeBinaryFile(h);
 	}
 
 	@Test
@@ -162,6 +204,7 @@ public class KaleidoscopeTest {
 		assertEquals(1500.0, k.getPropertyNumeric(id, "credit"), 0);
 		assertEquals("ALFREDS", k.callMethod(id, "upper", "'Alfreds'").characterValue);
 		assertEquals(7.0, k.callMethod(id, "abs", "-7").numericValue, 0);
+		assertEquals(1.13, k.invokeMethod(id, "abs", new java.util.Vector<Object>(Arrays.asList(new RecitalVariable("x", -1.13, 10, 2)))).numericValue, 0);
 		assertEquals(0, k.releaseObject(id));
 		assertNull(k.getProperty(id, "name"));
 	}

@@ -50,6 +50,10 @@ public class RecordSetTest {
 		assertEquals(1, id());
 		assertEquals("Chai", k.getFieldValueString("PRODUCTNAME").trim());
 		assertEquals(18.0, k.getFieldValueNumeric("UNITPRICE"), 0);
+		k.edit();
+		k.setFieldValue("UNITPRICE", 1.13);
+		assertEquals(1.13, k.getFieldValueNumeric("UNITPRICE"), 0);
+		k.cancelUpdate();
 		assertFalse(k.getFieldValueLogical("DISCONTINUED"));
 		k.moveNext();
 		String mark = k.getBookmark();
@@ -73,6 +77,14 @@ public class RecordSetTest {
 		k.moveLast();
 		assertEquals(10250, (int) k.getFieldValueNumeric("ORDERID"));
 		assertEquals(new java.util.Date(96, 6, 8), k.getFieldValueDate("ORDERDATE"));
+		k.setFieldValue("ORDERDATE", "7/4/1996");
+		assertEquals(new java.util.Date(96, 6, 4), k.getFieldValueDate("ORDERDATE"));
+		k.close();
+		k.openRecordSet("select ORDERID, CAST(ORDERDATE AS TIMESTAMP) AS STAMP from orders", "dbOpenSnapShot", "");
+		k.moveFirst();
+		k.setFieldValue("STAMP", (Object) java.sql.Timestamp.valueOf("2001-02-03 04:05:06"));
+		assertFalse(k.getErr());
+		assertEquals(java.sql.Timestamp.valueOf("2001-02-03 04:05:06"), k.getFieldValue("STAMP").datetimeValue);
 	}
 
 	@Test
@@ -88,6 +100,12 @@ public class RecordSetTest {
 		assertTrue(k.eof());
 		k.moveLast();
 		assertEquals(3, (int) k.getFieldValueNumeric("CATEGORYID"));
+		k.moveFirst();
+		k.movePrevious();
+		k.moveCurrent();
+		assertTrue("no current record at bof", k.getErr());
+		k.moveLast();
+		assertEquals("still refreshed", 3, (int) k.getFieldValueNumeric("CATEGORYID"));
 	}
 
 	@Test
@@ -113,6 +131,8 @@ public class RecordSetTest {
 		k.setSort("UNITPRICE DESC");
 		k.moveFirst();
 		assertEquals(8, id());
+		k.setAbsolutePosition(2);
+		assertEquals(6, id());
 		k.setFilter("UNITPRICE < 15");
 		k.moveFirst();
 		assertEquals(3, id());
@@ -146,6 +166,13 @@ public class RecordSetTest {
 		k.update();
 		assertFalse(k.getErrMessage(), k.getErr());
 		assertEquals(4, k.evaluateInt("(select count(*) from categories)"));
+		k.setAutoRefresh(false);
+		k.edit();
+		k.setFieldValue("DESCRIPTION", "Fish");
+		k.update();
+		assertFalse(k.getErrMessage(), k.getErr());
+		assertEquals("Fish", k.evaluate("(select DESCRIPTION from categories where CATEGORYID = 60)").characterValue);
+		k.setAutoRefresh(true);
 		k.edit();
 		k.delete();
 		assertFalse(k.getErrMessage(), k.getErr());
@@ -202,6 +229,12 @@ public class RecordSetTest {
 		assertEquals(6, k.readField(fd, back, 16));
 		k.closeField(fd);
 		assertArrayEquals(picture, java.util.Arrays.copyOf(back, 6));
+		byte[] big = new byte[1000];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) i;
+		assertEquals(1000, k.setObject("PICTURE", big));
+		assertArrayEquals(big, (byte[]) k.getObject("PICTURE"));
+		assertEquals("longer than the field", -1, k.setObject("PICTURE", new byte[1001]));
 	}
 
 	@Test
@@ -245,6 +278,8 @@ public class RecordSetTest {
 		k.edit();
 		k.update();
 		assertEquals("New Orleans", k.evaluate("(select CITY from suppliers where SUPPLIERID = 2)").characterValue);
+		typed[0] = ">";
+		assertEquals("(city>'')", k.query(false).replace(" ", ""));
 		int pushed = shown.size();
 		k.unBind(bound);
 		k.moveNext();
