@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -24,7 +25,7 @@ public class Login extends JFrame {
 	JLabel jLabel2 = new JLabel();
 	JLabel jLabel3 = new JLabel();
 	JTextField UID = new JTextField();
-	JTextField PWD = new JTextField();
+	JPasswordField PWD = new JPasswordField();
 	JTextField serv = new JTextField();
 	JButton jButton1 = new JButton();
 	JButton jButton2 = new JButton();
@@ -156,7 +157,7 @@ public class Login extends JFrame {
 	void jButton1_actionPerformed(ActionEvent e) {
 		// Copied before the frame is hidden so the next frame can read the entered values.
 		str_UID = UID.getText();
-		str_PWD = PWD.getText();
+		str_PWD = String.valueOf(PWD.getPassword());
 		str_serv = serv.getText();
 		str_dir = dir.getText();
 		this.hide();

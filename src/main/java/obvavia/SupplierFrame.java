@@ -38,7 +38,7 @@ public class SupplierFrame extends JFrame {
   }
 
   public static void main(String[] args) {
-    new SupplierFrame();
+    new SupplierFrame().setVisible(true);
   }
 
   private void jbInit() throws Exception {
@@ -69,6 +69,7 @@ public class SupplierFrame extends JFrame {
     this.getContentPane().add(jdbNavToolBar1, BorderLayout.SOUTH);
     this.getContentPane().add(jdbTextField1, BorderLayout.NORTH);
     this.getContentPane().add(jdbTextField2, BorderLayout.CENTER);
+    dBDisposeMonitor1.setDataAwareComponentContainer(this);
 
   }
 }

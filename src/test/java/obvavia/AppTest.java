@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -112,6 +113,7 @@ public class AppTest {
 			return shown(Login.class);
 		});
 		assertNotNull(login);
+		assertTrue("the password is masked", login.PWD instanceof JPasswordField);
 		assertEquals("127.0.0.1", login.serv.getText());
 		assertEquals("southwind", login.dir.getText());
 		onEdt(() -> {
@@ -149,6 +151,14 @@ public class AppTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
+	}
+
+	@Test
+	public void supplierFrameMainShowsItsWindow() throws Exception {
+		assertNotNull(onEdt(() -> {
+			SupplierFrame.main(new String[0]);
+			return shown(SupplierFrame.class);
+		}));
 	}
 
 	@Test
