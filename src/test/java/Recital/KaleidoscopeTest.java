@@ -101,6 +101,8 @@ public class KaleidoscopeTest {
 		assertEquals('D', d.dataType);
 		assertEquals(new Date(96, 6, 4), d.dateValue);
 		assertEquals(new Date(121, 2, 5), RecitalVariable.stringToDate("5-03-2021"));
+		assertTrue(new RecitalVariable().toString((Object) java.sql.Timestamp.valueOf("2001-02-03 04:05:06")).contains("04:05:06"));
+		assertEquals("\"say \"\"hi\"\"\"", new RecitalVariable("say \"hi\"").toVBSParameter());
 		assertEquals('T', k.evaluate("TIMESTAMP '2001-02-03 04:05:06'").dataType);
 	}
 

@@ -280,6 +280,11 @@ public class RecordSetTest {
 		assertEquals("New Orleans", k.evaluate("(select CITY from suppliers where SUPPLIERID = 2)").characterValue);
 		typed[0] = ">";
 		assertEquals("(city>'')", k.query(false).replace(" ", ""));
+		k.openRecordSet("select * from categories", "dbDynaset", "");
+		k.moveFirst();
+		assertNull(k.loadObject(bound, "suppliers", "CITY", "", "$city.txt"));
+		assertEquals("categories still selected", "Beverages", k.getFieldValueString("CATEGORYNAME").trim());
+		k.selectAlias("suppliers");
 		int pushed = shown.size();
 		k.unBind(bound);
 		k.moveNext();
