@@ -22,6 +22,8 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
 
+import java.sql.Types;
+
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -47,8 +49,8 @@ public class CategoriesFrame extends JFrame {
   JdbTextField jdbTextField2 = new JdbTextField();
   JdbLabel jdbLabel1 = new JdbLabel();
   JdbLabel jdbLabel2 = new JdbLabel();
- JLabel jLabel1 = new JLabel();
- Icon icon=new ImageIcon("background_cat.jpg");
+  JLabel jLabel1 = new JLabel();
+  Icon icon=new ImageIcon("background_cat.jpg");
 
   Column UNITPRICE = new Column();
   Column UNITSINSTO = new Column();
@@ -72,13 +74,12 @@ public class CategoriesFrame extends JFrame {
 
   //Component initialization
   private void jbInit() throws Exception  {
- str_con =
+    str_con =
         "jdbc:Recital:SERVERNAME=" + Login.str_serv +
         ";DATABASE=" + Login.str_dir + ";USERNAME=" +
         Login.str_UID + ";PASSWORD=" + Login.str_PWD;
 
-     
-queryDataSet1.setMetaDataUpdate(0);
+    queryDataSet1.setMetaDataUpdate(0);
     queryDataSet1.setTableName("categories");
     queryDataSet1.setQuery(new QueryDescriptor(database1, "select CATEGORYID,CATEGORYNAME,DESCRIPTION,PICTURE from categories", null, true, 0));
     queryDataSet2.setMetaDataUpdate(0);
@@ -99,7 +100,7 @@ queryDataSet1.setMetaDataUpdate(0);
     this.setResizable(false);
     contentPane = (JPanel) this.getContentPane();
     contentPane.setLayout(null);
-    jdbStatusLabel1.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbStatusLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbStatusLabel1.setBorder(BorderFactory.createLoweredBevelBorder());
     jdbStatusLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jdbStatusLabel1.setText("jdbStatusLabel1");
@@ -127,33 +128,33 @@ queryDataSet1.setMetaDataUpdate(0);
     tableScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     tableScrollPane2.setRowHeader(null);
     tableScrollPane2.setColumnHeader(null);
-    tableScrollPane2.setFont(new java.awt.Font("Dialog", 0, 11));
+    tableScrollPane2.setFont(new Font("Dialog", Font.PLAIN, 11));
     tableScrollPane2.setBounds(new Rectangle(13, 149, 518, 109));
-    jdbTable2.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTable2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTable2.setAutoscrolls(true);
     jdbTable2.setDoubleBuffered(false);
     jdbTable2.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
     jdbTable2.setDataSet(queryDataSet2);
     jdbTable2.setRowHeader(null);
     jdbTable2.setEditable(false);
-    jdbTextField1.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField1.setText("jdbTextField1");
     jdbTextField1.setColumnName("CATEGORYNAME");
     jdbTextField1.setDataSet(queryDataSet1);
     jdbTextField1.setBounds(new Rectangle(169, 24, 225, 30));
-    jdbTextField2.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField2.setText("jdbTextField2");
     jdbTextField2.setColumnName("DESCRIPTION");
     jdbTextField2.setDataSet(queryDataSet1);
     jdbTextField2.setBounds(new Rectangle(167, 83, 229, 30));
-    jdbLabel1.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel1.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel1.setForeground(new Color(0, 0, 138));
     jdbLabel1.setDebugGraphicsOptions(0);
     jdbLabel1.setOpaque(false);
     jdbLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
     jdbLabel1.setText("Category");
     jdbLabel1.setBounds(new Rectangle(86, 27, 69, 28));
-    jdbLabel2.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel2.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel2.setForeground(new Color(0, 0, 138));
     jdbLabel2.setOpaque(false);
     jdbLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -162,7 +163,7 @@ queryDataSet1.setMetaDataUpdate(0);
     jdbLabel2.setBounds(new Rectangle(86, 88, 69, 25));
     UNITPRICE.setCaption("Unit Price");
     UNITPRICE.setColumnName("UNITPRICE");
-    UNITPRICE.setFont(new java.awt.Font("Dialog", 1, 11));
+    UNITPRICE.setFont(new Font("Dialog", Font.BOLD, 11));
     UNITPRICE.setCurrency(true);
     UNITPRICE.setDataType(com.borland.dx.dataset.Variant.BIGDECIMAL);
     UNITPRICE.setEditMask("");
@@ -171,31 +172,31 @@ queryDataSet1.setMetaDataUpdate(0);
     UNITPRICE.setScale(5);
     UNITPRICE.setTableName("products");
     UNITPRICE.setServerColumnName("UNITPRICE");
-    UNITPRICE.setSqlType(2);
+    UNITPRICE.setSqlType(Types.NUMERIC);
     UNITSINSTO.setCaption("Units In Stock");
     UNITSINSTO.setColumnName("UNITSINSTOCK");
-    UNITSINSTO.setFont(new java.awt.Font("Dialog", 1, 11));
+    UNITSINSTO.setFont(new Font("Dialog", Font.BOLD, 11));
     UNITSINSTO.setDataType(com.borland.dx.dataset.Variant.BIGDECIMAL);
     UNITSINSTO.setPrecision(20);
     UNITSINSTO.setScale(5);
     UNITSINSTO.setTableName("products");
     UNITSINSTO.setServerColumnName("UNITSINSTOCK");
-    UNITSINSTO.setSqlType(2);
+    UNITSINSTO.setSqlType(Types.NUMERIC);
     PRODUCTNAM.setCaption("Product Name");
     PRODUCTNAM.setColumnName("PRODUCTNAME");
-    PRODUCTNAM.setFont(new java.awt.Font("Dialog", 1, 11));
+    PRODUCTNAM.setFont(new Font("Dialog", Font.BOLD, 11));
     PRODUCTNAM.setDataType(com.borland.dx.dataset.Variant.STRING);
     PRODUCTNAM.setPrecision(27);
     PRODUCTNAM.setSearchable(false);
     PRODUCTNAM.setTableName("products");
     PRODUCTNAM.setServerColumnName("PRODUCTNAME");
-    PRODUCTNAM.setSqlType(1);    
+    PRODUCTNAM.setSqlType(Types.CHAR);    
     DISCONTINU.setCaption("Discontinued");
     DISCONTINU.setColumnName("DISCONTINUED");
     DISCONTINU.setDataType(com.borland.dx.dataset.Variant.BOOLEAN);    
     DISCONTINU.setTableName("products");
     DISCONTINU.setServerColumnName("DISCONTINUED");
-    DISCONTINU.setSqlType(-7);    
+    DISCONTINU.setSqlType(Types.BIT);    
     jPanel1.setBounds(new Rectangle(-2, 0, 562, 472));
     jPanel1.setLayout(null);
     jLabel1.setBounds(new Rectangle(2, 0, 548, 476));
@@ -209,14 +210,14 @@ queryDataSet1.setMetaDataUpdate(0);
     column1.setRowId(true);
     column1.setScale(5);
     column1.setServerColumnName("CATEGORYID");
-    column1.setSqlType(2);
+    column1.setSqlType(Types.NUMERIC);
     column2.setColumnName("CATEGORYID");
     column2.setDataType(com.borland.dx.dataset.Variant.BIGDECIMAL);    
     column2.setPrecision(20);
     column2.setRowId(true);
     column2.setScale(5);
     column2.setServerColumnName("CATEGORYID");
-    column2.setSqlType(2);     
+    column2.setSqlType(Types.NUMERIC);     
     queryDataSet2.setColumns(new Column[] {column2,PRODUCTNAM,UNITPRICE, UNITSINSTO, DISCONTINU});
     column3.setColumnName("PICTURE");
     column3.setDataType(com.borland.dx.dataset.Variant.STRING);
@@ -237,8 +238,7 @@ queryDataSet1.setMetaDataUpdate(0);
   }
 
   void database1_connectionOpening(ConnectionUpdateEvent e) {
-    Cursor normalCursor=new Cursor(Cursor.DEFAULT_CURSOR);
-  setCursor(normalCursor);
+    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 
 }

@@ -24,6 +24,8 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 
+import java.sql.Types;
+
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -145,7 +147,7 @@ public class OrdersFrame extends JFrame {
     jdbNavToolBar1.setButtonStateRefresh(4);
     jdbNavToolBar1.setDataSet(queryDataSet1);
     jdbNavToolBar1.setBounds(new Rectangle(227, 451, 158, 39));
-    jdbStatusLabel1.setFont(new Font("Dialog", 0, 11));
+    jdbStatusLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbStatusLabel1.setBorder(BorderFactory.createEtchedBorder());
     jdbStatusLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jdbStatusLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -172,110 +174,110 @@ public class OrdersFrame extends JFrame {
     // * 12 * (1 - 0.15) = 142.80. The alias must stay "Total" so it matches the TOTAL column
     // defined below.
     queryDataSet2.setQuery(new QueryDescriptor(database1, "select order_details.ORDERID,Products.PRODUCTNAME, order_details.UNITPRICE, order_details.QUANTITY,order_details.DISCOUNT,(unitprice * quantity * (1 - discount)) as Total from order_details inner join products on order_details.productid = products.productid", null, true, 0));
-    jdbTextField1.setFont(new Font("Dialog", 0, 11));
+    jdbTextField1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField1.setEditable(false);
     jdbTextField1.setText("jdbTextField1");
     jdbTextField1.setColumnName("COMPANYNAME");
     jdbTextField1.setDataSet(queryDataSet1);
     jdbTextField1.setBounds(new Rectangle(63, 71, 205, 22));
     jdbTextField2.setBounds(new Rectangle(63, 94, 205, 22));
-    jdbTextField2.setFont(new Font("Dialog", 0, 11));
+    jdbTextField2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField2.setEditable(false);
     jdbTextField2.setText("jdbTextField1");
     jdbTextField2.setColumnName("ADDRESS");
     jdbTextField2.setDataSet(queryDataSet1);
     jdbTextField3.setBounds(new Rectangle(63, 118, 66, 22));
-    jdbTextField3.setFont(new Font("Dialog", 0, 11));
+    jdbTextField3.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField3.setEditable(false);
     jdbTextField3.setText("jdbTextField1");
     jdbTextField3.setColumnName("CITY");
     jdbTextField3.setDataSet(queryDataSet1);
     jdbTextField4.setBounds(new Rectangle(132, 118, 54, 22));
-    jdbTextField4.setFont(new Font("Dialog", 0, 11));
+    jdbTextField4.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField4.setEditable(false);
     jdbTextField4.setText("jdbTextField1");
     jdbTextField4.setColumnName("REGION");
     jdbTextField4.setDataSet(queryDataSet1);
     jdbTextField5.setBounds(new Rectangle(188, 118, 80, 22));
-    jdbTextField5.setFont(new Font("Dialog", 0, 11));
+    jdbTextField5.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField5.setEditable(false);
     jdbTextField5.setText("jdbTextField1");
     jdbTextField5.setColumnName("POSTALCODE");
     jdbTextField5.setDataSet(queryDataSet1);
     jdbTextField6.setBounds(new Rectangle(374, 69, 205, 22));
-    jdbTextField6.setFont(new Font("Dialog", 0, 11));
+    jdbTextField6.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField6.setEditable(false);
     jdbTextField6.setText("jdbTextField1");
     jdbTextField6.setColumnName("SHIPNAME");
     jdbTextField6.setDataSet(queryDataSet1);
     jdbTextField7.setBounds(new Rectangle(374, 94, 205, 22));
-    jdbTextField7.setFont(new Font("Dialog", 0, 11));
+    jdbTextField7.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField7.setEditable(false);
     jdbTextField7.setText("jdbTextField1");
     jdbTextField7.setColumnName("SHIPADDRESS");
     jdbTextField7.setDataSet(queryDataSet1);
     jdbTextField8.setBounds(new Rectangle(374, 118, 66, 22));
-    jdbTextField8.setFont(new Font("Dialog", 0, 11));
+    jdbTextField8.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField8.setEditable(false);
     jdbTextField8.setText("jdbTextField1");
     jdbTextField8.setColumnName("SHIPCITY");
     jdbTextField8.setDataSet(queryDataSet1);
     jdbTextField9.setBounds(new Rectangle(443, 118, 54, 22));
-    jdbTextField9.setFont(new Font("Dialog", 0, 11));
+    jdbTextField9.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField9.setEditable(false);
     jdbTextField9.setText("jdbTextField1");
     jdbTextField9.setColumnName("SHIPREGION");
     jdbTextField9.setDataSet(queryDataSet1);
     jdbTextField10.setBounds(new Rectangle(499, 118, 80, 22));
-    jdbTextField10.setFont(new Font("Dialog", 0, 11));
+    jdbTextField10.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField10.setEditable(false);
     jdbTextField10.setText("jdbTextField1");
     jdbTextField10.setColumnName("SHIPPOSTALCODE");
     jdbTextField10.setDataSet(queryDataSet1);
     jdbTextField11.setBounds(new Rectangle(499, 145, 80, 22));
-    jdbTextField11.setFont(new Font("Dialog", 0, 11));
+    jdbTextField11.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField11.setEditable(false);
     jdbTextField11.setText("jdbTextField1");
     jdbTextField11.setColumnName("SHIPCOUNTRY");
     jdbTextField11.setDataSet(queryDataSet1);
     jdbTextField12.setBounds(new Rectangle(188, 145, 80, 22));
-    jdbTextField12.setFont(new Font("Dialog", 0, 11));
+    jdbTextField12.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField12.setDebugGraphicsOptions(0);
     jdbTextField12.setEditable(false);
     jdbTextField12.setText("jdbTextField1");
     jdbTextField12.setColumnName("COUNTRY");
     jdbTextField12.setDataSet(queryDataSet1);
     jdbTextField13.setBounds(new Rectangle(111, 197, 85, 22));
-    jdbTextField13.setFont(new Font("Dialog", 0, 11));
+    jdbTextField13.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField13.setEditable(false);
     jdbTextField13.setText("jdbTextField1");
     jdbTextField13.setColumns(0);
     jdbTextField13.setColumnName("LASTNAME");
     jdbTextField13.setDataSet(queryDataSet1);
     jdbTextField15.setBounds(new Rectangle(213, 243, 63, 22));
-    jdbTextField15.setFont(new Font("Dialog", 0, 11));
+    jdbTextField15.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField15.setEditable(false);
     jdbTextField15.setText("jdbTextField1");
     jdbTextField15.setColumnName("ORDERDATE");
     jdbTextField15.setDataSet(queryDataSet1);
     jdbTextField16.setBounds(new Rectangle(81, 243, 63, 22));
-    jdbTextField16.setFont(new Font("Dialog", 0, 11));
+    jdbTextField16.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField16.setEditable(false);
     jdbTextField16.setText("jdbTextField1");
     jdbTextField16.setColumnName("ORDERID");
     jdbTextField16.setDataSet(queryDataSet1);
     jdbTextField17.setBounds(new Rectangle(372, 243, 63, 22));
-    jdbTextField17.setFont(new Font("Dialog", 0, 11));
+    jdbTextField17.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField17.setEditable(false);
     jdbTextField17.setText("jdbTextField1");
     jdbTextField17.setColumnName("REQUIREDDATE");
     jdbTextField17.setDataSet(queryDataSet1);
     tableScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     tableScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-    tableScrollPane1.setFont(new Font("Dialog", 0, 11));
+    tableScrollPane1.setFont(new Font("Dialog", Font.PLAIN, 11));
     tableScrollPane1.setAutoscrolls(true);
     tableScrollPane1.setBounds(new Rectangle(33, 271, 547, 104));
-    jdbTable1.setFont(new Font("Dialog", 0, 11));
+    jdbTable1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTable1.setAutoscrolls(false);
     jdbTable1.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
     jdbTable1.setCellSelectionEnabled(false);
@@ -289,7 +291,7 @@ public class OrdersFrame extends JFrame {
     ORDERID.setDataType(com.borland.dx.dataset.Variant.INT);
     ORDERID.setVisible(0);
     ORDERID.setServerColumnName("ORDERID");
-    ORDERID.setSqlType(2);
+    ORDERID.setSqlType(Types.NUMERIC);
     PRODUCTNAME.setColumnName("PRODUCTNAME");
     PRODUCTNAME.setCaption("Product Name");
     PRODUCTNAME.setDataType(com.borland.dx.dataset.Variant.STRING);
@@ -311,19 +313,19 @@ public class OrdersFrame extends JFrame {
     TOTAL.setCaption("Extended Price");
     TOTAL.setDataType(com.borland.dx.dataset.Variant.BIGDECIMAL);
     TOTAL.setCurrency(true);
-    jdbTextField19.setFont(new Font("Dialog", 0, 11));
+    jdbTextField19.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField19.setEditable(false);
     jdbTextField19.setText("");
     jdbTextField19.setColumnName("FREIGHT");
     jdbTextField19.setDataSet(queryDataSet1);
     jdbTextField19.setBounds(new Rectangle(470, 384, 91, 21));
     jdbLabel2.setBounds(new Rectangle(430, 384, 38, 20));
-    jdbLabel2.setFont(new Font("Dialog", 0, 11));
+    jdbLabel2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbLabel2.setText("Freight:");
     // Disposes the data-aware children when this frame is disposed.
     dBDisposeMonitor1.setDataAwareComponentContainer(this);
     jPanel1.setBackground(Color.lightGray);
-    jdbTextField14.setFont(new Font("Dialog", 0, 11));
+    jdbTextField14.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField14.setEditable(false);
     jdbTextField14.setText("jdbTextField14");
     jdbTextField14.setColumnName("SHIPPEDDATE");
@@ -334,7 +336,7 @@ public class OrdersFrame extends JFrame {
     jPanel2.setOpaque(false);
     jPanel2.setBounds(new Rectangle(357, 187, 221, 41));
     jPanel2.setLayout(gridLayout1);
-    jdbCheckBox1.setFont(new Font("Dialog", 0, 11));
+    jdbCheckBox1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbCheckBox1.setOpaque(false);
     jdbCheckBox1.setSelectedIcon(null);
     jdbCheckBox1.setText("United");
@@ -343,7 +345,7 @@ public class OrdersFrame extends JFrame {
     // The three SHIPVIA checkboxes each check only when the column equals their own value ("1",
     // "2" or "3"). At most one box appears selected for any order.
     jdbCheckBox1.setSelectedDataValue("3");
-    jdbCheckBox2.setFont(new Font("Dialog", 0, 11));
+    jdbCheckBox2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbCheckBox2.setOpaque(false);
     jdbCheckBox2.setHorizontalTextPosition(SwingConstants.TRAILING);
     jdbCheckBox2.setSelected(false);
@@ -351,7 +353,7 @@ public class OrdersFrame extends JFrame {
     jdbCheckBox2.setColumnName("SHIPVIA");
     jdbCheckBox2.setDataSet(queryDataSet1);
     jdbCheckBox2.setSelectedDataValue("2");
-    jdbCheckBox3.setFont(new Font("Dialog", 0, 11));
+    jdbCheckBox3.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbCheckBox3.setOpaque(false);
     jdbCheckBox3.setBorderPainted(false);
     jdbCheckBox3.setContentAreaFilled(true);
@@ -359,30 +361,30 @@ public class OrdersFrame extends JFrame {
     jdbCheckBox3.setColumnName("SHIPVIA");
     jdbCheckBox3.setDataSet(queryDataSet1);
     jdbCheckBox3.setSelectedDataValue("1");
-    jdbLabel4.setFont(new Font("Dialog", 0, 11));
+    jdbLabel4.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbLabel4.setOpaque(false);
     jdbLabel4.setText("Ship Via:");
     jdbLabel4.setBounds(new Rectangle(306, 199, 54, 16));
-    jLabel1.setFont(new Font("Dialog", 0, 11));
+    jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel1.setToolTipText("");
     jLabel1.setText("Bill to:");
     jLabel1.setBounds(new Rectangle(29, 69, 30, 23));
-    jLabel2.setFont(new Font("Dialog", 0, 11));
+    jLabel2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel2.setText("Ship to:");
     jLabel2.setBounds(new Rectangle(331, 69, 39, 23));
-    jLabel3.setFont(new Font("Dialog", 0, 11));
+    jLabel3.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel3.setText("Shipped Date:");
     jLabel3.setBounds(new Rectangle(444, 243, 69, 22));
-    jLabel4.setFont(new Font("Dialog", 0, 11));
+    jLabel4.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel4.setText("Required Date:");
     jLabel4.setBounds(new Rectangle(286, 243, 76, 22));
-    jLabel5.setFont(new Font("Dialog", 0, 11));
+    jLabel5.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel5.setText("Order Date:");
     jLabel5.setBounds(new Rectangle(151, 243, 58, 22));
-    jLabel6.setFont(new Font("Dialog", 0, 11));
+    jLabel6.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel6.setText("Order ID:");
     jLabel6.setBounds(new Rectangle(32, 243, 47, 22));
-    jLabel7.setFont(new Font("Dialog", 0, 11));
+    jLabel7.setFont(new Font("Dialog", Font.PLAIN, 11));
     jLabel7.setText("Employee name");
     jLabel7.setBounds(new Rectangle(32, 196, 84, 22));
     jLabel8.setBackground(Color.lightGray);
@@ -391,7 +393,7 @@ public class OrdersFrame extends JFrame {
     // The background image label is added to jPanel1 last. With a null layout, later children are
     // painted beneath earlier ones, so the image sits behind the fields.
     jLabel8.setBounds(new Rectangle(-21, 4, 631, 504));
-    jLabel9.setFont(new Font("Dialog", 0, 20));
+    jLabel9.setFont(new Font("Dialog", Font.PLAIN, 20));
     jLabel9.setText("Orders:");
     jLabel9.setBounds(new Rectangle(27, 1, 76, 49));
     jPanel3.setBackground(Color.lightGray);
@@ -405,7 +407,7 @@ public class OrdersFrame extends JFrame {
     column1.setEditable(false);
     column1.setScale(5);
     column1.setServerColumnName("ORDERID");
-    column1.setSqlType(2);
+    column1.setSqlType(Types.NUMERIC);
     jPanel2.add(jdbCheckBox3, null);
     jPanel2.add(jdbCheckBox1, null);
     jPanel2.add(jdbCheckBox2, null);
@@ -444,7 +446,6 @@ public class OrdersFrame extends JFrame {
     jPanel1.add(jdbLabel2, null);
     jPanel1.add(jdbNavToolBar1, null);
     jPanel1.add(jLabel8, null);
-    jPanel1.add(jLabel8, null);
     getContentPane().add(jPanel1, BorderLayout.CENTER);
     // The detail dataset shows only the rows whose ORDERID equals the current master row's
     // ORDERID. The link has to be set after both queries are defined. Moving to another order
@@ -464,7 +465,6 @@ public class OrdersFrame extends JFrame {
    * Restores the default cursor when the database connection starts opening.
    */
   void database1_connectionOpening(ConnectionUpdateEvent e) {
-    Cursor normalCursor = new java.awt.Cursor(Cursor.DEFAULT_CURSOR);
-    this.setCursor (normalCursor);
+    this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 }

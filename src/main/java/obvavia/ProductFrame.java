@@ -20,6 +20,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
 
+import java.sql.Types;
+
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -116,7 +118,7 @@ public class ProductFrame extends JFrame {
     titledBorder11 = new TitledBorder("");
     // Login.str_serv, str_dir, str_UID and str_PWD must already be set before this frame is
     // constructed. Their values are placed verbatim between the ';'-separated keys of the URL.
-    str_con =  "jdbc:Recital:SERVERNAME=" + Login.str_serv + ";DATABASE=" + Login.str_dir + ";USERNAME=" + Login.str_UID + ";PASSWORD=" + Login.str_PWD + "";
+    str_con =  "jdbc:Recital:SERVERNAME=" + Login.str_serv + ";DATABASE=" + Login.str_dir + ";USERNAME=" + Login.str_UID + ";PASSWORD=" + Login.str_PWD;
     // The credentials travel inside the URL, which is why the user and password arguments are
     // empty strings.
     database1.setConnection(new ConnectionDescriptor(str_con, "", "", false,"Recital.sql.RecitalDriver"));
@@ -129,13 +131,13 @@ public class ProductFrame extends JFrame {
     // resolvable below, so no write to them is attempted.
     queryDataSet1.setTableName("products");
     queryDataSet1.setQuery(new QueryDescriptor(database1, "select products.PRODUCTID, products.PRODUCTNAME, products.supplierid, suppliers.companyname,categories.CATEGORYid,categories.CATEGORYname, products.QUANTITYPE,Products.UNITPRICE,Products.UNITSINSTOCK,Products.UNITSONORDER, Products.REORDERLEVEL, Products.DISCONTINUED from products INNER JOIN categories ON products.categoryID = categories.categoryID,products INNER JOIN suppliers on products.supplierid = suppliers.supplierid", null, true, 0));
-    this.setFont(new java.awt.Font("Dialog", 0, 12));
+    this.setFont(new Font("Dialog", Font.PLAIN, 12));
     this.setResizable(false);
     this.setSize(new Dimension(469, 420));
     // With a null layout, each component is placed only by its own setBounds call. That is why the
     // frame size is fixed and resizing is turned off.
     jPanel1.setLayout(null);
-    jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
     jLabel1.setIcon(icon);
     jdbNavToolBar1.setBorder(BorderFactory.createEtchedBorder());
     jdbNavToolBar1.setDebugGraphicsOptions(0);
@@ -148,15 +150,15 @@ public class ProductFrame extends JFrame {
     // The toolbar's buttons act on this dataset, the same one every field below is bound to.
     jdbNavToolBar1.setFocusedDataSet(queryDataSet1);
     jdbNavToolBar1.setBounds(new Rectangle(51, 337, 367, 39));
-    jdbStatusLabel1.setFont(new java.awt.Font("Dialog", 0, 11));
-    jdbStatusLabel1.setAlignmentX( (float) 0.0);
+    jdbStatusLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbStatusLabel1.setAlignmentX(0.0f);
     jdbStatusLabel1.setBorder(BorderFactory.createEtchedBorder());
     jdbStatusLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jdbStatusLabel1.setText("jdbStatusLabel1");
     jdbStatusLabel1.setDataSet(queryDataSet1);
     jdbStatusLabel1.setBounds(new Rectangle(179, 310, 110, 21));
     jdbTextField1.setBackground(Color.lightGray);
-    jdbTextField1.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField1.setForeground(Color.black);
     jdbTextField1.setText("jdbTextField1");
     jdbTextField1.setColumns(0);
@@ -164,7 +166,7 @@ public class ProductFrame extends JFrame {
     jdbTextField1.setDataSet(queryDataSet1);
     jdbTextField1.setBounds(new Rectangle(173, 48, 74, 22));
     jdbTextField2.setBackground(new Color(255, 255, 200));
-    jdbTextField2.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField2.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField2.setForeground(Color.black);
     jdbTextField2.setDebugGraphicsOptions(0);
     // Supplier and category names come from joined tables and are shown read-only here; the field
@@ -175,7 +177,7 @@ public class ProductFrame extends JFrame {
     jdbTextField2.setDataSet(queryDataSet1);
     jdbTextField2.setBounds(new Rectangle(173, 104, 243, 22));
     jdbTextField3.setBackground(new Color(255, 255, 200));
-    jdbTextField3.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField3.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField3.setForeground(Color.black);
     jdbTextField3.setEditable(false);
     jdbTextField3.setText("jdbTextField3");
@@ -183,14 +185,14 @@ public class ProductFrame extends JFrame {
     jdbTextField3.setDataSet(queryDataSet1);
     jdbTextField3.setBounds(new Rectangle(173, 132, 243, 22));
     jdbTextField4.setBackground(new Color(255, 255, 200));
-    jdbTextField4.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField4.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField4.setForeground(Color.black);
     jdbTextField4.setText("jdbTextField4");
     jdbTextField4.setColumnName("QUANTITYPE");
     jdbTextField4.setDataSet(queryDataSet1);
     jdbTextField4.setBounds(new Rectangle(173, 161, 200, 22));
     jdbTextField5.setBackground(new Color(255, 255, 200));
-    jdbTextField5.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField5.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField5.setForeground(Color.black);
     jdbTextField5.setText("jdbTextField5");
     jdbTextField5.setColumnName("UNITPRICE");
@@ -198,7 +200,7 @@ public class ProductFrame extends JFrame {
     jdbTextField5.setBounds(new Rectangle(173, 189, 83, 22));
 
     jdbTextField6.setBackground(new Color(255, 255, 200));
-    jdbTextField6.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField6.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField6.setForeground(Color.black);
     jdbTextField6.setText("jdbTextField6");
     jdbTextField6.setColumnName("UNITSINSTOCK");
@@ -206,7 +208,7 @@ public class ProductFrame extends JFrame {
 
     jdbTextField6.setBounds(new Rectangle(173, 217, 63, 22));
     jdbTextField7.setBackground(new Color(255, 255, 200));
-    jdbTextField7.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField7.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField7.setForeground(Color.black);
     jdbTextField7.setText("jdbTextField7");
     jdbTextField7.setColumnName("UNITSONORDER");
@@ -214,7 +216,7 @@ public class ProductFrame extends JFrame {
 
     jdbTextField7.setBounds(new Rectangle(173, 243, 58, 22));
     jdbLabel1.setBackground(new Color(255, 255, 200));
-    jdbLabel1.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel1.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel1.setForeground(new Color(0, 0, 138));
     jdbLabel1.setBorder(titledBorder8);
     jdbLabel1.setOpaque(true);
@@ -225,7 +227,7 @@ public class ProductFrame extends JFrame {
     jdbLabel1.setBounds(new Rectangle(62, 217, 100, 19));
     jdbLabel2.setBounds(new Rectangle(69, 77, 93, 19));
     jdbLabel2.setBackground(new Color(255, 255, 200));
-    jdbLabel2.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel2.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel2.setForeground(new Color(0, 0, 138));
     jdbLabel2.setBorder(titledBorder3);
     jdbLabel2.setOpaque(true);
@@ -233,7 +235,7 @@ public class ProductFrame extends JFrame {
     jdbLabel2.setText("Product Name");
     jdbLabel3.setBounds(new Rectangle(92, 105, 70, 19));
     jdbLabel3.setBackground(new Color(255, 255, 200));
-    jdbLabel3.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel3.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel3.setForeground(new Color(0, 0, 138));
     jdbLabel3.setBorder(titledBorder4);
     jdbLabel3.setOpaque(true);
@@ -241,7 +243,7 @@ public class ProductFrame extends JFrame {
     jdbLabel3.setText("Supplier");
     jdbLabel4.setBounds(new Rectangle(86, 133, 76, 19));
     jdbLabel4.setBackground(new Color(255, 255, 200));
-    jdbLabel4.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel4.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel4.setForeground(new Color(0, 0, 138));
     jdbLabel4.setBorder(titledBorder5);
     jdbLabel4.setOpaque(true);
@@ -249,7 +251,7 @@ public class ProductFrame extends JFrame {
     jdbLabel4.setText("Category");
     jdbLabel5.setBounds(new Rectangle(53, 161, 109, 19));
     jdbLabel5.setBackground(new Color(255, 255, 200));
-    jdbLabel5.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel5.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel5.setForeground(new Color(0, 0, 138));
     jdbLabel5.setBorder(titledBorder6);
     jdbLabel5.setOpaque(true);
@@ -258,7 +260,7 @@ public class ProductFrame extends JFrame {
     jdbLabel5.setText("Quantity Per Unit");
     jdbLabel6.setBounds(new Rectangle(81, 189, 81, 19));
     jdbLabel6.setBackground(new Color(255, 255, 200));
-    jdbLabel6.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel6.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel6.setForeground(new Color(0, 0, 138));
     jdbLabel6.setBorder(titledBorder7);
     jdbLabel6.setOpaque(true);
@@ -266,7 +268,7 @@ public class ProductFrame extends JFrame {
     jdbLabel6.setText("Unit Price");
     jdbLabel7.setBounds(new Rectangle(60, 245, 102, 19));
     jdbLabel7.setBackground(new Color(255, 255, 200));
-    jdbLabel7.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel7.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel7.setForeground(new Color(0, 0, 138));
     jdbLabel7.setBorder(titledBorder9);
     jdbLabel7.setOpaque(true);
@@ -274,7 +276,7 @@ public class ProductFrame extends JFrame {
     jdbLabel7.setText("Units On Order");
     jdbLabel8.setBounds(new Rectangle(61, 272, 101, 19));
     jdbLabel8.setBackground(new Color(255, 255, 200));
-    jdbLabel8.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel8.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel8.setForeground(new Color(0, 0, 138));
     jdbLabel8.setBorder(titledBorder10);
     jdbLabel8.setOpaque(true);
@@ -282,14 +284,14 @@ public class ProductFrame extends JFrame {
     jdbLabel8.setText("Reorder Level");
     jdbLabel9.setBounds(new Rectangle(90, 49, 72, 19));
     jdbLabel9.setBackground(new Color(255, 255, 200));
-    jdbLabel9.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel9.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel9.setForeground(new Color(0, 0, 138));
     jdbLabel9.setBorder(titledBorder2);
     jdbLabel9.setOpaque(true);
     jdbLabel9.setHorizontalAlignment(SwingConstants.CENTER);
     jdbLabel9.setText("Product ID");
     jdbLabel10.setBackground(new Color(255, 255, 200));
-    jdbLabel10.setFont(new java.awt.Font("Dialog", 1, 11));
+    jdbLabel10.setFont(new Font("Dialog", Font.BOLD, 11));
     jdbLabel10.setForeground(new Color(0, 0, 138));
     jdbLabel10.setBorder(titledBorder11);
     jdbLabel10.setOpaque(true);
@@ -297,14 +299,14 @@ public class ProductFrame extends JFrame {
     jdbLabel10.setText("Discontinued");
     jdbLabel10.setBounds(new Rectangle(294, 271, 91, 21));
     jdbTextField8.setBackground(new Color(255, 255, 200));
-    jdbTextField8.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField8.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField8.setForeground(Color.black);
     jdbTextField8.setText("jdbTextField8");
     jdbTextField8.setColumnName("PRODUCTNAME");
     jdbTextField8.setDataSet(queryDataSet1);
     jdbTextField8.setBounds(new Rectangle(173, 76, 243, 22));
     jdbTextField9.setBackground(new Color(255, 255, 200));
-    jdbTextField9.setFont(new java.awt.Font("Dialog", 0, 11));
+    jdbTextField9.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField9.setForeground(Color.black);
     jdbTextField9.setText("jdbTextField9");
     jdbTextField9.setColumns(0);
@@ -320,7 +322,7 @@ public class ProductFrame extends JFrame {
     ProductID.setRowId(true);
     ProductID.setScale(5);
     ProductID.setServerColumnName("PRODUCTID");
-    ProductID.setSqlType(2);
+    ProductID.setSqlType(Types.NUMERIC);
     // The monitor watches this frame and releases the data-aware components' resources when the
     // frame is disposed.
     dBDisposeMonitor1.setDataAwareComponentContainer(this);
@@ -338,7 +340,7 @@ public class ProductFrame extends JFrame {
     // The check box is transparent, so only the tick shows over the background next to the
     // Discontinued label.
     jdbCheckBox1.setBounds(new Rectangle(392, 272, 20, 18));
-    jLabel2.setFont(new java.awt.Font("Dialog", 0, 20));
+    jLabel2.setFont(new Font("Dialog", Font.PLAIN, 20));
     jLabel2.setText("Products:");
     jLabel2.setBounds(new Rectangle(16, 2, 94, 40));
     // COMPANYNAME comes from suppliers, so it is read-only and not resolvable; a post never tries
@@ -349,7 +351,7 @@ public class ProductFrame extends JFrame {
     column1.setReadOnly(true);
     column1.setResolvable(false);
     column1.setServerColumnName("COMPANYNAME");
-    column1.setSqlType(1);
+    column1.setSqlType(Types.CHAR);
     // CATEGORYID and CATEGORYNAME belong to categories and are kept out of resolving for the same
     // reason.
     column2.setColumnName("CATEGORYID");
@@ -358,13 +360,13 @@ public class ProductFrame extends JFrame {
     column2.setScale(5);
     column2.setResolvable(false);
     column2.setServerColumnName("CATEGORYID");
-    column2.setSqlType(2);
+    column2.setSqlType(Types.NUMERIC);
     column3.setColumnName("CATEGORYNAME");
     column3.setDataType(com.borland.dx.dataset.Variant.STRING);
     column3.setPrecision(15);
     column3.setResolvable(false);
     column3.setServerColumnName("CATEGORYNAME");
-    column3.setSqlType(1);
+    column3.setSqlType(Types.CHAR);
     // These persistent columns are merged with the columns the query returns. Only their settings
     // override what the query reports; the other query columns keep their defaults.
     queryDataSet1.setColumns(new Column[] {
@@ -402,8 +404,7 @@ public class ProductFrame extends JFrame {
    * Puts the default cursor back when the database connection opens.
    */
   void database1_connectionOpening(ConnectionUpdateEvent e) {
-    Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-    this.setCursor(normalCursor);
+    this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 
 }

@@ -19,6 +19,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
 
+import java.sql.Types;
+
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -94,10 +96,7 @@ public class SuppliersFrame extends JFrame {
     this.setTitle("Suppliers");
     // Credentials travel inside the URL itself, so the user and password arguments passed to
     // ConnectionDescriptor below are empty strings.
-    str_con = "jdbc:Recital:SERVERNAME="+Login.str_serv+
-";DATABASE="+Login.str_dir+
-";USERNAME="+Login.str_UID+
-";PASSWORD="+Login.str_PWD;
+    str_con = "jdbc:Recital:SERVERNAME="+Login.str_serv+";DATABASE="+Login.str_dir+";USERNAME="+Login.str_UID+";PASSWORD="+Login.str_PWD;
     // The final false argument means no login prompt is shown, so a wrong Login value only appears
     // as a failed connection.
     database1.setConnection(new ConnectionDescriptor(str_con, "", "", false, "Recital.sql.RecitalDriver"));
@@ -110,14 +109,13 @@ public class SuppliersFrame extends JFrame {
     // Column objects declared further down.
     queryDataSet1.setMetaDataUpdate(0);
     // Saved edits are resolved back to this table, so it must match the table named in the query.
-    queryDataSet1.setTableName("suppliers"
-);
+    queryDataSet1.setTableName("suppliers");
     // Rows come ordered by SUPPLIERID, so navigation steps through suppliers in ID order. The true
     // argument runs the query as soon as the dataset is opened.
     queryDataSet1.setQuery(new QueryDescriptor(database1, "select SUPPLIERID,COMPANYNAME,CONTACTNAME,CONTACTTITLE,ADDRESS,CITY,REGION,POSTALCODE,COUNTRY,PHONE,FAX,HOMEPAGE from suppliers Order by SUPPLIERID", null, true, 0));
     // With a null layout, every component needs explicit bounds, or it is not shown.
     jPanel1.setLayout(null);
-    this.setFont(new Font("Dialog", 0, 11));
+    this.setFont(new Font("Dialog", Font.PLAIN, 11));
     this.setForeground(new Color(0, 0, 200));
     this.setResizable(false);
     this.setSize(new Dimension(458, 422));
@@ -216,84 +214,73 @@ public class SuppliersFrame extends JFrame {
     jdbLabel11.setHorizontalAlignment(SwingConstants.CENTER);
     jdbLabel11.setText("Phone");
     jdbTextField1.setBackground(new Color(255, 255, 200));
-    jdbTextField1.setFont(new Font("Dialog", 0, 11));
+    jdbTextField1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbTextField1.setDebugGraphicsOptions(0);
     // Placeholder text that is replaced by the bound column value once the dataset is open. The
     // same applies to every field below.
-    jdbTextField1.setText("jdbTextField1"
-);
+    jdbTextField1.setText("jdbTextField1");
     // Column names must match the select list exactly, or the field has nothing to bind to.
     jdbTextField1.setColumnName("SUPPLIERID");
     jdbTextField1.setDataSet(queryDataSet1);
     jdbTextField1.setBounds(new Rectangle(100, 47, 79, 20));
     jdbTextField2.setBounds(new Rectangle(100, 78, 216, 20));
     jdbTextField2.setBackground(new Color(255, 255, 200));
-    jdbTextField2.setFont(new Font("Dialog", 0, 11));
-    jdbTextField2.setText("jdbTextField1"
-);
+    jdbTextField2.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField2.setText("jdbTextField1");
     jdbTextField2.setColumnName("COMPANYNAME");
     jdbTextField2.setDataSet(queryDataSet1);
     jdbTextField3.setBounds(new Rectangle(100, 109, 139, 20));
     jdbTextField3.setBackground(new Color(255, 255, 200));
-    jdbTextField3.setFont(new Font("Dialog", 0, 11));
-    jdbTextField3.setText("jdbTextField1"
-);
+    jdbTextField3.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField3.setText("jdbTextField1");
     jdbTextField3.setColumnName("CONTACTNAME");
     jdbTextField3.setDataSet(queryDataSet1);
     jdbTextField4.setBounds(new Rectangle(290, 109, 139, 20));
     jdbTextField4.setBackground(new Color(255, 255, 200));
-    jdbTextField4.setFont(new Font("Dialog", 0, 11));
-    jdbTextField4.setText("jdbTextField1"
-);
+    jdbTextField4.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField4.setText("jdbTextField1");
     jdbTextField4.setColumnName("CONTACTTITLE");
     jdbTextField4.setDataSet(queryDataSet1);
     jdbTextField5.setBounds(new Rectangle(100, 140, 332, 20));
     jdbTextField5.setBackground(new Color(255, 255, 200));
-    jdbTextField5.setFont(new Font("Dialog", 0, 11));
-    jdbTextField5.setText("jdbTextField1"
-);
+    jdbTextField5.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField5.setText("jdbTextField1");
     jdbTextField5.setColumnName("ADDRESS");
     jdbTextField5.setDataSet(queryDataSet1);
     jdbTextField6.setBounds(new Rectangle(100, 171, 143, 20));
     jdbTextField6.setBackground(new Color(255, 255, 200));
-    jdbTextField6.setFont(new Font("Dialog", 0, 11));
-    jdbTextField6.setText("jdbTextField1"
-);
+    jdbTextField6.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField6.setText("jdbTextField1");
     jdbTextField6.setColumnName("CITY");
     jdbTextField6.setDataSet(queryDataSet1);
     jdbTextField7.setBounds(new Rectangle(311, 171, 120, 20));
     jdbTextField7.setBackground(new Color(255, 255, 200));
-    jdbTextField7.setFont(new Font("Dialog", 0, 11));
-    jdbTextField7.setText("jdbTextField1"
-);
+    jdbTextField7.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField7.setText("jdbTextField1");
     jdbTextField7.setColumnName("REGION");
     jdbTextField7.setDataSet(queryDataSet1);
     jdbTextField8.setBounds(new Rectangle(100, 202, 142, 20));
     jdbTextField8.setBackground(new Color(255, 255, 200));
-    jdbTextField8.setFont(new Font("Dialog", 0, 11));
-    jdbTextField8.setText("jdbTextField1"
-);
+    jdbTextField8.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField8.setText("jdbTextField1");
     jdbTextField8.setColumnName("POSTALCODE");
     jdbTextField8.setDataSet(queryDataSet1);
     jdbTextField9.setBounds(new Rectangle(311, 202, 121, 20));
     jdbTextField9.setBackground(new Color(255, 255, 200));
-    jdbTextField9.setFont(new Font("Dialog", 0, 11));
-    jdbTextField9.setText("jdbTextField1"
-);
+    jdbTextField9.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField9.setText("jdbTextField1");
     jdbTextField9.setColumnName("COUNTRY");
     jdbTextField9.setDataSet(queryDataSet1);
     jdbTextField10.setBounds(new Rectangle(100, 233, 162, 20));
     jdbTextField10.setBackground(new Color(255, 255, 200));
-    jdbTextField10.setFont(new Font("Dialog", 0, 11));
-    jdbTextField10.setText("jdbTextField1"
-);
+    jdbTextField10.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField10.setText("jdbTextField1");
     jdbTextField10.setColumnName("PHONE");
     jdbTextField10.setDataSet(queryDataSet1);
     jdbTextField11.setBounds(new Rectangle(297, 233, 135, 20));
     jdbTextField11.setBackground(new Color(255, 255, 200));
-    jdbTextField11.setFont(new Font("Dialog", 0, 11));
-    jdbTextField11.setText("jdbTextField1"
-);
+    jdbTextField11.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField11.setText("jdbTextField1");
     jdbTextField11.setColumnName("FAX");
     jdbTextField11.setDataSet(queryDataSet1);
     jdbLabel12.setBackground(new Color(255, 255, 200));
@@ -307,9 +294,8 @@ public class SuppliersFrame extends JFrame {
     jdbLabel12.setBounds(new Rectangle(22, 264, 74, 20));
     jdbTextField12.setBounds(new Rectangle(100, 263, 333, 20));
     jdbTextField12.setBackground(new Color(255, 255, 200));
-    jdbTextField12.setFont(new Font("Dialog", 0, 11));
-    jdbTextField12.setText("jdbTextField1"
-);
+    jdbTextField12.setFont(new Font("Dialog", Font.PLAIN, 11));
+    jdbTextField12.setText("jdbTextField1");
     jdbTextField12.setColumnName("HOMEPAGE");
     jdbTextField12.setDataSet(queryDataSet1);
     // Insert, delete and post actions on the toolbar act on queryDataSet1, the same dataset the
@@ -319,13 +305,12 @@ public class SuppliersFrame extends JFrame {
     jdbNavToolBar1.setFloatable(false);
     jdbNavToolBar1.setDataSet(queryDataSet1);
     jdbNavToolBar1.setBounds(new Rectangle(59, 341, 341, 38));
-    jdbStatusLabel1.setFont(new Font("Dialog", 0, 11));
+    jdbStatusLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
     jdbStatusLabel1.setBorder(BorderFactory.createEtchedBorder());
     jdbStatusLabel1.setDebugGraphicsOptions(0);
     jdbStatusLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jdbStatusLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
-    jdbStatusLabel1.setText("jdbStatusLabel1"
-);
+    jdbStatusLabel1.setText("jdbStatusLabel1");
     jdbStatusLabel1.setDataSet(queryDataSet1);
     jdbStatusLabel1.setBounds(new Rectangle(184, 306, 90, 24));
     jdbLabel1.setBackground(new Color(255, 255, 200));
@@ -341,14 +326,13 @@ public class SuppliersFrame extends JFrame {
     // what lets saved edits locate their row.
     SupplierID.setColumnName("SUPPLIERID");
     // The data type, precision, scale and SQL type must stay consistent with the server column.
-    // The numbers are left exactly as they stand.
-    SupplierID.setDataType(10);
+    SupplierID.setDataType(com.borland.dx.dataset.Variant.BIGDECIMAL);
     SupplierID.setPrecision(20);
     // Without a row id, there is no key to locate a row when changes are written back.
     SupplierID.setRowId(true);
     SupplierID.setScale(5);
     SupplierID.setServerColumnName("SUPPLIERID");
-    SupplierID.setSqlType(2);
+    SupplierID.setSqlType(Types.NUMERIC);
     // Only SUPPLIERID is overridden here. The other columns keep their defaults.
     queryDataSet1.setColumns(new Column[] {SupplierID});
     // Closes the data-aware components when this frame is disposed.
@@ -356,7 +340,7 @@ public class SuppliersFrame extends JFrame {
     // The background image label spans the whole panel, 460 by 392, and is drawn behind the other
     // components.
     jLabel1.setBounds(new Rectangle( -1, 0, 460, 392));
-    jLabel2.setFont(new java.awt.Font("Dialog", 0, 20));
+    jLabel2.setFont(new Font("Dialog", Font.PLAIN, 20));
     jLabel2.setText("Suppliers:");
     jLabel2.setBounds(new Rectangle(12, 4, 107, 32));
     // In a null layout, components added earlier are painted on top, so jLabel1 is added last to
@@ -396,7 +380,6 @@ public class SuppliersFrame extends JFrame {
    * default cursor.
    */
   void database1_connectionOpening(ConnectionUpdateEvent e) {
-    Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-    this.setCursor(normalCursor);
+    this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 }

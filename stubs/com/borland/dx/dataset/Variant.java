@@ -1,6 +1,6 @@
 /*
  * Stand-in for the data-set library's Variant: the data type codes that the forms give their
- * columns. BIGDECIMAL is 10, as SuppliersFrame passes 10 where the other forms name it.
+ * columns.
  */
 package com.borland.dx.dataset;
 

@@ -11,7 +11,7 @@ public class Res
   private static final long STATIC_CRC32 = 2486926314L;
 
   static final Table
-      bundle =  (com.borland.jbuilder.unittest.Res.Table)
+      bundle = (Table)
       ResourceBundle.getBundle("com.borland.jbuilder.unittest.ResTable");
 
   static {
@@ -94,7 +94,7 @@ public class Res
       return MessageFormat.format(strings[index], args);
     }
 
-    public long CRC32 =       2486926314L;
+    public long CRC32 = STATIC_CRC32;
 
     public String getString(int index) {
       try {
@@ -106,7 +106,7 @@ public class Res
     }
 
     public static long getCRC32() {
-      return 2486926314L;
+      return STATIC_CRC32;
     }
 
     public static String getId() {
