@@ -496,7 +496,7 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 // THE FOLLOWING METHODS ARE NOT SUPPORTED
 // *********************************************************
 
-	public Object getObject(int x, java.util.Map map) 
+	public Object getObject(int parameterIndex, java.util.Map map) 
 	throws SQLException { throw new SQLException(not_supported); }
 	/**
 	 * Like the other methods in this block, it throws unconditionally; callers must catch
@@ -549,8 +549,8 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 	public void setTimestamp(String parameterName, java.sql.Timestamp x) throws SQLException { throw new SQLException(not_supported); }						
 	public void setAsciiStream(String parameterName, java.io.InputStream x, int length) throws SQLException { throw new SQLException(not_supported); }
 	public void setBinaryStream(String parameterName, java.io.InputStream x, int length) throws SQLException { throw new SQLException(not_supported); }				
-	public void setObject(String parameterName, Object x, int length, int hight) throws SQLException { throw new SQLException(not_supported); }
-	public void setObject(String parameterName, Object x, int length) throws SQLException { throw new SQLException(not_supported); }	
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException { throw new SQLException(not_supported); }
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { throw new SQLException(not_supported); }	
 	public void setObject(String parameterName, Object x) throws SQLException { throw new SQLException(not_supported); }
 	public void setCharacterStream(String parameterName, java.io.Reader x, int length) throws SQLException { throw new SQLException(not_supported); }		
 	public void setDate(String parameterName, java.sql.Date x, Calendar cal) throws SQLException { throw new SQLException(not_supported); }
@@ -581,38 +581,38 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 	public java.sql.Timestamp getTimestamp(String parameterName,Calendar cal)throws SQLException { throw new SQLException(not_supported); }
 	public URL getURL(String parameterName)throws SQLException { throw new SQLException(not_supported); }
 
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException { throw new SQLException("getObject() is not supported."); }
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException { throw new SQLException("getObject() is not supported."); }
-	public void setAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
-	public void setAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
-	public void setBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
-	public void setBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
-	public void setCharacterStream(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
-	public void setCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
-	public java.sql.RowId getRowId(int arg0) throws SQLException { throw new SQLException("getRowId() is not supported."); }
-	public java.sql.RowId getRowId(String arg0) throws SQLException { throw new SQLException("getRowId() is not supported."); }
-	public void setRowId(String arg0, java.sql.RowId arg1) throws SQLException { throw new SQLException("setRowId() is not supported."); }
-	public void setNString(String arg0, String arg1) throws SQLException { throw new SQLException("setNString() is not supported."); }
-	public void setNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
-	public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
-	public void setNClob(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setNClob() is not supported."); }
-	public void setNClob(String arg0, java.sql.NClob arg1) throws SQLException { throw new SQLException("setNClob() is not supported."); }
-	public void setNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setNClob() is not supported."); }
-	public void setClob(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setClob() is not supported."); }
-	public void setClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setClob() is not supported."); }
-	public void setClob(String arg0, java.sql.Clob arg1) throws SQLException { throw new SQLException("setClob() is not supported."); }
-	public void setBlob(String arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("setBlob() is not supported."); }
-	public void setBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("setBlob() is not supported."); }
-	public void setBlob(String arg0, java.sql.Blob arg1) throws SQLException { throw new SQLException("setBlob() is not supported."); }
-	public java.sql.NClob getNClob(String arg0) throws SQLException { throw new SQLException("getNClob() is not supported."); }
-	public java.sql.NClob getNClob(int arg0) throws SQLException { throw new SQLException("getNClob() is not supported."); }
-	public void setSQLXML(String arg0, java.sql.SQLXML arg1) throws SQLException { throw new SQLException("setSQLXML() is not supported."); }
-	public java.sql.SQLXML getSQLXML(String arg0) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
-	public java.sql.SQLXML getSQLXML(int arg0) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
-	public String getNString(String arg0) throws SQLException { throw new SQLException("getNString() is not supported."); }
-	public String getNString(int arg0) throws SQLException { throw new SQLException("getNString() is not supported."); }
-	public java.io.Reader getNCharacterStream(int arg0) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
-	public java.io.Reader getNCharacterStream(String arg0) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
-	public java.io.Reader getCharacterStream(String arg0) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
-	public java.io.Reader getCharacterStream(int arg0) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException { throw new SQLException("getObject() is not supported."); }
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException { throw new SQLException("getObject() is not supported."); }
+	public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
+	public void setAsciiStream(String parameterName, java.io.InputStream x) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
+	public void setBinaryStream(String parameterName, java.io.InputStream x) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
+	public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
+	public void setCharacterStream(String parameterName, java.io.Reader x) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
+	public void setCharacterStream(String parameterName, java.io.Reader x, long length) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
+	public java.sql.RowId getRowId(int parameterIndex) throws SQLException { throw new SQLException("getRowId() is not supported."); }
+	public java.sql.RowId getRowId(String parameterName) throws SQLException { throw new SQLException("getRowId() is not supported."); }
+	public void setRowId(String parameterName, java.sql.RowId x) throws SQLException { throw new SQLException("setRowId() is not supported."); }
+	public void setNString(String parameterName, String x) throws SQLException { throw new SQLException("setNString() is not supported."); }
+	public void setNCharacterStream(String parameterName, java.io.Reader x) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
+	public void setNCharacterStream(String parameterName, java.io.Reader x, long length) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
+	public void setNClob(String parameterName, java.io.Reader x) throws SQLException { throw new SQLException("setNClob() is not supported."); }
+	public void setNClob(String parameterName, java.sql.NClob x) throws SQLException { throw new SQLException("setNClob() is not supported."); }
+	public void setNClob(String parameterName, java.io.Reader x, long length) throws SQLException { throw new SQLException("setNClob() is not supported."); }
+	public void setClob(String parameterName, java.io.Reader x) throws SQLException { throw new SQLException("setClob() is not supported."); }
+	public void setClob(String parameterName, java.io.Reader x, long length) throws SQLException { throw new SQLException("setClob() is not supported."); }
+	public void setClob(String parameterName, java.sql.Clob x) throws SQLException { throw new SQLException("setClob() is not supported."); }
+	public void setBlob(String parameterName, java.io.InputStream x) throws SQLException { throw new SQLException("setBlob() is not supported."); }
+	public void setBlob(String parameterName, java.io.InputStream x, long length) throws SQLException { throw new SQLException("setBlob() is not supported."); }
+	public void setBlob(String parameterName, java.sql.Blob x) throws SQLException { throw new SQLException("setBlob() is not supported."); }
+	public java.sql.NClob getNClob(String parameterName) throws SQLException { throw new SQLException("getNClob() is not supported."); }
+	public java.sql.NClob getNClob(int parameterIndex) throws SQLException { throw new SQLException("getNClob() is not supported."); }
+	public void setSQLXML(String parameterName, java.sql.SQLXML x) throws SQLException { throw new SQLException("setSQLXML() is not supported."); }
+	public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
+	public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
+	public String getNString(String parameterName) throws SQLException { throw new SQLException("getNString() is not supported."); }
+	public String getNString(int parameterIndex) throws SQLException { throw new SQLException("getNString() is not supported."); }
+	public java.io.Reader getNCharacterStream(int parameterIndex) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
+	public java.io.Reader getNCharacterStream(String parameterName) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
+	public java.io.Reader getCharacterStream(String parameterName) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
+	public java.io.Reader getCharacterStream(int parameterIndex) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
 }

@@ -555,22 +555,22 @@ public class RecitalConnection implements Connection
 		throw new SQLException("RecitalConnection.setCatalog() is not supported.");
 	}
 
-	public boolean isValid(int arg0) throws SQLException { throw new SQLException("isValid() is not supported."); }
-	public void abort(java.util.concurrent.Executor arg0) throws SQLException { throw new SQLException("abort() is not supported."); }
+	public boolean isValid(int timeout) throws SQLException { throw new SQLException("isValid() is not supported."); }
+	public void abort(java.util.concurrent.Executor executor) throws SQLException { throw new SQLException("abort() is not supported."); }
 	public java.sql.Clob createClob() throws SQLException { throw new SQLException("createClob() is not supported."); }
 	public java.sql.Blob createBlob() throws SQLException { throw new SQLException("createBlob() is not supported."); }
 	public java.sql.NClob createNClob() throws SQLException { throw new SQLException("createNClob() is not supported."); }
 	public java.sql.SQLXML createSQLXML() throws SQLException { throw new SQLException("createSQLXML() is not supported."); }
-	public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException("setClientInfo() is not supported.", null); }
-	public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException("setClientInfo() is not supported.", null); }
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException("setClientInfo() is not supported.", null); }
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException("setClientInfo() is not supported.", null); }
 	public java.util.Properties getClientInfo() throws SQLException { throw new SQLException("getClientInfo() is not supported."); }
-	public String getClientInfo(String arg0) throws SQLException { throw new SQLException("getClientInfo() is not supported."); }
-	public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws SQLException { throw new SQLException("createArrayOf() is not supported."); }
-	public java.sql.Struct createStruct(String arg0, Object[] arg1) throws SQLException { throw new SQLException("createStruct() is not supported."); }
-	public void setSchema(String arg0) throws SQLException { throw new SQLException("setSchema() is not supported."); }
+	public String getClientInfo(String name) throws SQLException { throw new SQLException("getClientInfo() is not supported."); }
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw new SQLException("createArrayOf() is not supported."); }
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw new SQLException("createStruct() is not supported."); }
+	public void setSchema(String schema) throws SQLException { throw new SQLException("setSchema() is not supported."); }
 	public String getSchema() throws SQLException { throw new SQLException("getSchema() is not supported."); }
-	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws SQLException { throw new SQLException("setNetworkTimeout() is not supported."); }
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { throw new SQLException("setNetworkTimeout() is not supported."); }
 	public int getNetworkTimeout() throws SQLException { throw new SQLException("getNetworkTimeout() is not supported."); }
-	public <T> T unwrap(Class<T> arg0) throws SQLException { return arg0.cast(this); }
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException { return arg0.isInstance(this); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }

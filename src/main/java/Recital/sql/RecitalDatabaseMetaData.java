@@ -77,7 +77,7 @@ public class RecitalDatabaseMetaData implements DatabaseMetaData
 	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 	public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
 
-	public java.sql.ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLException("getAttributes() is not supported."); }
+	public java.sql.ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw new SQLException("getAttributes() is not supported."); }
 	public java.sql.Connection getConnection() throws SQLException { throw new SQLException("getConnection() is not supported."); }
 	public int getResultSetHoldability() throws SQLException { throw new SQLException("getResultSetHoldability() is not supported."); }
 	public boolean allProceduresAreCallable() throws SQLException { throw new SQLException("allProceduresAreCallable() is not supported."); }
@@ -109,7 +109,7 @@ public class RecitalDatabaseMetaData implements DatabaseMetaData
 	public boolean supportsColumnAliasing() throws SQLException { throw new SQLException("supportsColumnAliasing() is not supported."); }
 	public boolean nullPlusNonNullIsNull() throws SQLException { throw new SQLException("nullPlusNonNullIsNull() is not supported."); }
 	public boolean supportsConvert() throws SQLException { throw new SQLException("supportsConvert() is not supported."); }
-	public boolean supportsConvert(int arg0, int arg1) throws SQLException { throw new SQLException("supportsConvert() is not supported."); }
+	public boolean supportsConvert(int fromType, int toType) throws SQLException { throw new SQLException("supportsConvert() is not supported."); }
 	public boolean supportsTableCorrelationNames() throws SQLException { throw new SQLException("supportsTableCorrelationNames() is not supported."); }
 	public boolean supportsDifferentTableCorrelationNames() throws SQLException { throw new SQLException("supportsDifferentTableCorrelationNames() is not supported."); }
 	public boolean supportsExpressionsInOrderBy() throws SQLException { throw new SQLException("supportsExpressionsInOrderBy() is not supported."); }
@@ -162,31 +162,31 @@ public class RecitalDatabaseMetaData implements DatabaseMetaData
 	public boolean supportsOpenStatementsAcrossRollback() throws SQLException { throw new SQLException("supportsOpenStatementsAcrossRollback() is not supported."); }
 	public int getDefaultTransactionIsolation() throws SQLException { throw new SQLException("getDefaultTransactionIsolation() is not supported."); }
 	public boolean supportsTransactions() throws SQLException { throw new SQLException("supportsTransactions() is not supported."); }
-	public boolean supportsTransactionIsolationLevel(int arg0) throws SQLException { throw new SQLException("supportsTransactionIsolationLevel() is not supported."); }
+	public boolean supportsTransactionIsolationLevel(int level) throws SQLException { throw new SQLException("supportsTransactionIsolationLevel() is not supported."); }
 	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { throw new SQLException("supportsDataDefinitionAndDataManipulationTransactions() is not supported."); }
 	public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw new SQLException("supportsDataManipulationTransactionsOnly() is not supported."); }
 	public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw new SQLException("dataDefinitionCausesTransactionCommit() is not supported."); }
 	public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw new SQLException("dataDefinitionIgnoredInTransactions() is not supported."); }
-	public java.sql.ResultSet getSchemas(String arg0, String arg1) throws SQLException { throw new SQLException("getSchemas() is not supported."); }
-	public boolean supportsResultSetType(int arg0) throws SQLException { throw new SQLException("supportsResultSetType() is not supported."); }
-	public boolean supportsResultSetConcurrency(int arg0, int arg1) throws SQLException { throw new SQLException("supportsResultSetConcurrency() is not supported."); }
-	public boolean ownUpdatesAreVisible(int arg0) throws SQLException { throw new SQLException("ownUpdatesAreVisible() is not supported."); }
-	public boolean ownDeletesAreVisible(int arg0) throws SQLException { throw new SQLException("ownDeletesAreVisible() is not supported."); }
-	public boolean ownInsertsAreVisible(int arg0) throws SQLException { throw new SQLException("ownInsertsAreVisible() is not supported."); }
-	public boolean othersUpdatesAreVisible(int arg0) throws SQLException { throw new SQLException("othersUpdatesAreVisible() is not supported."); }
-	public boolean othersDeletesAreVisible(int arg0) throws SQLException { throw new SQLException("othersDeletesAreVisible() is not supported."); }
-	public boolean othersInsertsAreVisible(int arg0) throws SQLException { throw new SQLException("othersInsertsAreVisible() is not supported."); }
-	public boolean updatesAreDetected(int arg0) throws SQLException { throw new SQLException("updatesAreDetected() is not supported."); }
-	public boolean deletesAreDetected(int arg0) throws SQLException { throw new SQLException("deletesAreDetected() is not supported."); }
-	public boolean insertsAreDetected(int arg0) throws SQLException { throw new SQLException("insertsAreDetected() is not supported."); }
+	public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw new SQLException("getSchemas() is not supported."); }
+	public boolean supportsResultSetType(int type) throws SQLException { throw new SQLException("supportsResultSetType() is not supported."); }
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { throw new SQLException("supportsResultSetConcurrency() is not supported."); }
+	public boolean ownUpdatesAreVisible(int type) throws SQLException { throw new SQLException("ownUpdatesAreVisible() is not supported."); }
+	public boolean ownDeletesAreVisible(int type) throws SQLException { throw new SQLException("ownDeletesAreVisible() is not supported."); }
+	public boolean ownInsertsAreVisible(int type) throws SQLException { throw new SQLException("ownInsertsAreVisible() is not supported."); }
+	public boolean othersUpdatesAreVisible(int type) throws SQLException { throw new SQLException("othersUpdatesAreVisible() is not supported."); }
+	public boolean othersDeletesAreVisible(int type) throws SQLException { throw new SQLException("othersDeletesAreVisible() is not supported."); }
+	public boolean othersInsertsAreVisible(int type) throws SQLException { throw new SQLException("othersInsertsAreVisible() is not supported."); }
+	public boolean updatesAreDetected(int type) throws SQLException { throw new SQLException("updatesAreDetected() is not supported."); }
+	public boolean deletesAreDetected(int type) throws SQLException { throw new SQLException("deletesAreDetected() is not supported."); }
+	public boolean insertsAreDetected(int type) throws SQLException { throw new SQLException("insertsAreDetected() is not supported."); }
 	public boolean supportsBatchUpdates() throws SQLException { throw new SQLException("supportsBatchUpdates() is not supported."); }
 	public boolean supportsSavepoints() throws SQLException { throw new SQLException("supportsSavepoints() is not supported."); }
 	public boolean supportsNamedParameters() throws SQLException { throw new SQLException("supportsNamedParameters() is not supported."); }
 	public boolean supportsMultipleOpenResults() throws SQLException { throw new SQLException("supportsMultipleOpenResults() is not supported."); }
 	public boolean supportsGetGeneratedKeys() throws SQLException { throw new SQLException("supportsGetGeneratedKeys() is not supported."); }
-	public java.sql.ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException { throw new SQLException("getSuperTypes() is not supported."); }
-	public java.sql.ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException { throw new SQLException("getSuperTables() is not supported."); }
-	public boolean supportsResultSetHoldability(int arg0) throws SQLException { throw new SQLException("supportsResultSetHoldability() is not supported."); }
+	public java.sql.ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw new SQLException("getSuperTypes() is not supported."); }
+	public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw new SQLException("getSuperTables() is not supported."); }
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException { throw new SQLException("supportsResultSetHoldability() is not supported."); }
 	public int getDatabaseMajorVersion() throws SQLException { throw new SQLException("getDatabaseMajorVersion() is not supported."); }
 	public int getDatabaseMinorVersion() throws SQLException { throw new SQLException("getDatabaseMinorVersion() is not supported."); }
 	public int getJDBCMajorVersion() throws SQLException { throw new SQLException("getJDBCMajorVersion() is not supported."); }
@@ -198,8 +198,8 @@ public class RecitalDatabaseMetaData implements DatabaseMetaData
 	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLException("supportsStoredFunctionsUsingCallSyntax() is not supported."); }
 	public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLException("autoCommitFailureClosesAllResultSets() is not supported."); }
 	public java.sql.ResultSet getClientInfoProperties() throws SQLException { throw new SQLException("getClientInfoProperties() is not supported."); }
-	public java.sql.ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException { throw new SQLException("getFunctions() is not supported."); }
-	public java.sql.ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLException("getFunctionColumns() is not supported."); }
-	public java.sql.ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLException("getPseudoColumns() is not supported."); }
+	public java.sql.ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw new SQLException("getFunctions() is not supported."); }
+	public java.sql.ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw new SQLException("getFunctionColumns() is not supported."); }
+	public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw new SQLException("getPseudoColumns() is not supported."); }
 	public boolean generatedKeyAlwaysReturned() throws SQLException { throw new SQLException("generatedKeyAlwaysReturned() is not supported."); }
 }

@@ -1353,29 +1353,29 @@ public class RecitalPreparedStatement implements PreparedStatement {
         throw new SQLException("Recital JDBC driver exception:" + "\n Not supported.");
     }
 
-    public void setAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
-    public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
-    public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
-    public void setBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
-    public void setCharacterStream(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
-    public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
-    public void setRowId(int arg0, java.sql.RowId arg1) throws SQLException { throw new SQLException("setRowId() is not supported."); }
-    public void setNString(int arg0, String arg1) throws SQLException { throw new SQLException("setNString() is not supported."); }
-    public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
-    public void setNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
-    public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setNClob() is not supported."); }
-    public void setNClob(int arg0, java.sql.NClob arg1) throws SQLException { throw new SQLException("setNClob() is not supported."); }
-    public void setNClob(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setNClob() is not supported."); }
-    public void setClob(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("setClob() is not supported."); }
-    public void setClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("setClob() is not supported."); }
-    public void setBlob(int arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("setBlob() is not supported."); }
-    public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("setBlob() is not supported."); }
-    public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws SQLException { throw new SQLException("setSQLXML() is not supported."); }
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException { throw new SQLException("setAsciiStream() is not supported."); }
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException { throw new SQLException("setBinaryStream() is not supported."); }
+    public void setCharacterStream(int parameterIndex, java.io.Reader x) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
+    public void setCharacterStream(int parameterIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("setCharacterStream() is not supported."); }
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException { throw new SQLException("setRowId() is not supported."); }
+    public void setNString(int parameterIndex, String x) throws SQLException { throw new SQLException("setNString() is not supported."); }
+    public void setNCharacterStream(int parameterIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
+    public void setNCharacterStream(int parameterIndex, java.io.Reader x) throws SQLException { throw new SQLException("setNCharacterStream() is not supported."); }
+    public void setNClob(int parameterIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("setNClob() is not supported."); }
+    public void setNClob(int parameterIndex, java.sql.NClob x) throws SQLException { throw new SQLException("setNClob() is not supported."); }
+    public void setNClob(int parameterIndex, java.io.Reader x) throws SQLException { throw new SQLException("setNClob() is not supported."); }
+    public void setClob(int parameterIndex, java.io.Reader x) throws SQLException { throw new SQLException("setClob() is not supported."); }
+    public void setClob(int parameterIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("setClob() is not supported."); }
+    public void setBlob(int parameterIndex, java.io.InputStream x) throws SQLException { throw new SQLException("setBlob() is not supported."); }
+    public void setBlob(int parameterIndex, java.io.InputStream x, long length) throws SQLException { throw new SQLException("setBlob() is not supported."); }
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws SQLException { throw new SQLException("setSQLXML() is not supported."); }
     public boolean isClosed() throws SQLException { throw new SQLException("isClosed() is not supported."); }
-    public void setPoolable(boolean arg0) throws SQLException { throw new SQLException("setPoolable() is not supported."); }
+    public void setPoolable(boolean poolable) throws SQLException { throw new SQLException("setPoolable() is not supported."); }
     public boolean isPoolable() throws SQLException { throw new SQLException("isPoolable() is not supported."); }
     public void closeOnCompletion() throws SQLException { throw new SQLException("closeOnCompletion() is not supported."); }
     public boolean isCloseOnCompletion() throws SQLException { throw new SQLException("isCloseOnCompletion() is not supported."); }
-    public <T> T unwrap(Class<T> arg0) throws SQLException { return arg0.cast(this); }
-    public boolean isWrapperFor(Class<?> arg0) throws SQLException { return arg0.isInstance(this); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }

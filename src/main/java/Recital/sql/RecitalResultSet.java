@@ -503,113 +503,113 @@ public class RecitalResultSet implements ResultSet
 	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 	public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
 
-	public void updateBytes(int arg0, byte[] arg1) throws SQLException { throw new SQLException("updateBytes() is not supported."); }
-	public void updateBytes(String arg0, byte[] arg1) throws SQLException { throw new SQLException("updateBytes() is not supported."); }
-	public Object getObject(String arg0, java.util.Map<String, Class<?>> arg1) throws SQLException { throw new SQLException("getObject() is not supported."); }
-	public Object getObject(int arg0, java.util.Map<String, Class<?>> arg1) throws SQLException { throw new SQLException("getObject() is not supported."); }
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException { throw new SQLException("getObject() is not supported."); }
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException { throw new SQLException("getObject() is not supported."); }
-	public java.sql.Ref getRef(String arg0) throws SQLException { throw new SQLException("getRef() is not supported."); }
-	public java.sql.Ref getRef(int arg0) throws SQLException { throw new SQLException("getRef() is not supported."); }
-	public java.sql.Array getArray(String arg0) throws SQLException { throw new SQLException("getArray() is not supported."); }
-	public java.sql.Array getArray(int arg0) throws SQLException { throw new SQLException("getArray() is not supported."); }
-	public java.sql.Timestamp getTimestamp(int arg0, java.util.Calendar arg1) throws SQLException { throw new SQLException("getTimestamp() is not supported."); }
-	public java.sql.Timestamp getTimestamp(String arg0, java.util.Calendar arg1) throws SQLException { throw new SQLException("getTimestamp() is not supported."); }
-	public java.sql.Time getTime(String arg0, java.util.Calendar arg1) throws SQLException { throw new SQLException("getTime() is not supported."); }
-	public java.sql.Time getTime(int arg0, java.util.Calendar arg1) throws SQLException { throw new SQLException("getTime() is not supported."); }
-	public void updateTime(String arg0, java.sql.Time arg1) throws SQLException { throw new SQLException("updateTime() is not supported."); }
-	public void updateTime(int arg0, java.sql.Time arg1) throws SQLException { throw new SQLException("updateTime() is not supported."); }
-	public java.sql.Date getDate(String arg0, java.util.Calendar arg1) throws SQLException { throw new SQLException("getDate() is not supported."); }
-	public java.sql.Date getDate(int arg0, java.util.Calendar arg1) throws SQLException { throw new SQLException("getDate() is not supported."); }
-	public java.net.URL getURL(String arg0) throws SQLException { throw new SQLException("getURL() is not supported."); }
-	public java.net.URL getURL(int arg0) throws SQLException { throw new SQLException("getURL() is not supported."); }
-	public java.sql.Blob getBlob(int arg0) throws SQLException { throw new SQLException("getBlob() is not supported."); }
-	public java.sql.Blob getBlob(String arg0) throws SQLException { throw new SQLException("getBlob() is not supported."); }
-	public java.sql.Clob getClob(String arg0) throws SQLException { throw new SQLException("getClob() is not supported."); }
-	public java.sql.Clob getClob(int arg0) throws SQLException { throw new SQLException("getClob() is not supported."); }
-	public java.sql.RowId getRowId(int arg0) throws SQLException { throw new SQLException("getRowId() is not supported."); }
-	public java.sql.RowId getRowId(String arg0) throws SQLException { throw new SQLException("getRowId() is not supported."); }
-	public java.sql.NClob getNClob(String arg0) throws SQLException { throw new SQLException("getNClob() is not supported."); }
-	public java.sql.NClob getNClob(int arg0) throws SQLException { throw new SQLException("getNClob() is not supported."); }
-	public java.sql.SQLXML getSQLXML(String arg0) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
-	public java.sql.SQLXML getSQLXML(int arg0) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
-	public String getNString(String arg0) throws SQLException { throw new SQLException("getNString() is not supported."); }
-	public String getNString(int arg0) throws SQLException { throw new SQLException("getNString() is not supported."); }
-	public java.io.Reader getNCharacterStream(String arg0) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
-	public java.io.Reader getNCharacterStream(int arg0) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
-	public java.io.Reader getCharacterStream(String arg0) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
-	public java.io.Reader getCharacterStream(int arg0) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
-	public void setFetchDirection(int arg0) throws SQLException { throw new SQLException("setFetchDirection() is not supported."); }
-	public void setFetchSize(int arg0) throws SQLException { throw new SQLException("setFetchSize() is not supported."); }
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw new SQLException("updateBytes() is not supported."); }
+	public void updateBytes(String columnName, byte[] x) throws SQLException { throw new SQLException("updateBytes() is not supported."); }
+	public Object getObject(String columnName, java.util.Map<String, Class<?>> map) throws SQLException { throw new SQLException("getObject() is not supported."); }
+	public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException { throw new SQLException("getObject() is not supported."); }
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw new SQLException("getObject() is not supported."); }
+	public <T> T getObject(String columnName, Class<T> type) throws SQLException { throw new SQLException("getObject() is not supported."); }
+	public java.sql.Ref getRef(String columnName) throws SQLException { throw new SQLException("getRef() is not supported."); }
+	public java.sql.Ref getRef(int columnIndex) throws SQLException { throw new SQLException("getRef() is not supported."); }
+	public java.sql.Array getArray(String columnName) throws SQLException { throw new SQLException("getArray() is not supported."); }
+	public java.sql.Array getArray(int columnIndex) throws SQLException { throw new SQLException("getArray() is not supported."); }
+	public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException { throw new SQLException("getTimestamp() is not supported."); }
+	public java.sql.Timestamp getTimestamp(String columnName, java.util.Calendar cal) throws SQLException { throw new SQLException("getTimestamp() is not supported."); }
+	public java.sql.Time getTime(String columnName, java.util.Calendar cal) throws SQLException { throw new SQLException("getTime() is not supported."); }
+	public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException { throw new SQLException("getTime() is not supported."); }
+	public void updateTime(String columnName, java.sql.Time x) throws SQLException { throw new SQLException("updateTime() is not supported."); }
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException { throw new SQLException("updateTime() is not supported."); }
+	public java.sql.Date getDate(String columnName, java.util.Calendar cal) throws SQLException { throw new SQLException("getDate() is not supported."); }
+	public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException { throw new SQLException("getDate() is not supported."); }
+	public java.net.URL getURL(String columnName) throws SQLException { throw new SQLException("getURL() is not supported."); }
+	public java.net.URL getURL(int columnIndex) throws SQLException { throw new SQLException("getURL() is not supported."); }
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException { throw new SQLException("getBlob() is not supported."); }
+	public java.sql.Blob getBlob(String columnName) throws SQLException { throw new SQLException("getBlob() is not supported."); }
+	public java.sql.Clob getClob(String columnName) throws SQLException { throw new SQLException("getClob() is not supported."); }
+	public java.sql.Clob getClob(int columnIndex) throws SQLException { throw new SQLException("getClob() is not supported."); }
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException { throw new SQLException("getRowId() is not supported."); }
+	public java.sql.RowId getRowId(String columnName) throws SQLException { throw new SQLException("getRowId() is not supported."); }
+	public java.sql.NClob getNClob(String columnName) throws SQLException { throw new SQLException("getNClob() is not supported."); }
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException { throw new SQLException("getNClob() is not supported."); }
+	public java.sql.SQLXML getSQLXML(String columnName) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException { throw new SQLException("getSQLXML() is not supported."); }
+	public String getNString(String columnName) throws SQLException { throw new SQLException("getNString() is not supported."); }
+	public String getNString(int columnIndex) throws SQLException { throw new SQLException("getNString() is not supported."); }
+	public java.io.Reader getNCharacterStream(String columnName) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException { throw new SQLException("getNCharacterStream() is not supported."); }
+	public java.io.Reader getCharacterStream(String columnName) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
+	public java.io.Reader getCharacterStream(int columnIndex) throws SQLException { throw new SQLException("getCharacterStream() is not supported."); }
+	public void setFetchDirection(int direction) throws SQLException { throw new SQLException("setFetchDirection() is not supported."); }
+	public void setFetchSize(int rows) throws SQLException { throw new SQLException("setFetchSize() is not supported."); }
 	public boolean isClosed() throws SQLException { throw new SQLException("isClosed() is not supported."); }
-	public java.io.InputStream getBinaryStream(String arg0) throws SQLException { throw new SQLException("getBinaryStream() is not supported."); }
-	public java.io.InputStream getBinaryStream(int arg0) throws SQLException { throw new SQLException("getBinaryStream() is not supported."); }
-	public java.io.InputStream getAsciiStream(String arg0) throws SQLException { throw new SQLException("getAsciiStream() is not supported."); }
-	public java.io.InputStream getAsciiStream(int arg0) throws SQLException { throw new SQLException("getAsciiStream() is not supported."); }
-	public java.io.InputStream getUnicodeStream(String arg0) throws SQLException { throw new SQLException("getUnicodeStream() is not supported."); }
-	public java.io.InputStream getUnicodeStream(int arg0) throws SQLException { throw new SQLException("getUnicodeStream() is not supported."); }
+	public java.io.InputStream getBinaryStream(String columnName) throws SQLException { throw new SQLException("getBinaryStream() is not supported."); }
+	public java.io.InputStream getBinaryStream(int columnIndex) throws SQLException { throw new SQLException("getBinaryStream() is not supported."); }
+	public java.io.InputStream getAsciiStream(String columnName) throws SQLException { throw new SQLException("getAsciiStream() is not supported."); }
+	public java.io.InputStream getAsciiStream(int columnIndex) throws SQLException { throw new SQLException("getAsciiStream() is not supported."); }
+	public java.io.InputStream getUnicodeStream(String columnName) throws SQLException { throw new SQLException("getUnicodeStream() is not supported."); }
+	public java.io.InputStream getUnicodeStream(int columnIndex) throws SQLException { throw new SQLException("getUnicodeStream() is not supported."); }
 	public boolean isFirst() throws SQLException { throw new SQLException("isFirst() is not supported."); }
 	public boolean isLast() throws SQLException { throw new SQLException("isLast() is not supported."); }
 	public void beforeFirst() throws SQLException { throw new SQLException("beforeFirst() is not supported."); }
 	public void afterLast() throws SQLException { throw new SQLException("afterLast() is not supported."); }
 	public boolean rowUpdated() throws SQLException { throw new SQLException("rowUpdated() is not supported."); }
 	public boolean rowInserted() throws SQLException { throw new SQLException("rowInserted() is not supported."); }
-	public void updateNull(String arg0) throws SQLException { throw new SQLException("updateNull() is not supported."); }
-	public void updateNull(int arg0) throws SQLException { throw new SQLException("updateNull() is not supported."); }
-	public void updateByte(String arg0, byte arg1) throws SQLException { throw new SQLException("updateByte() is not supported."); }
-	public void updateShort(String arg0, short arg1) throws SQLException { throw new SQLException("updateShort() is not supported."); }
-	public void updateFloat(String arg0, float arg1) throws SQLException { throw new SQLException("updateFloat() is not supported."); }
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1, int arg2) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
-	public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
-	public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
-	public void updateBinaryStream(int arg0, java.io.InputStream arg1, int arg2) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
-	public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
-	public void updateCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
-	public void updateCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
-	public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
-	public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
-	public void updateCharacterStream(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
-	public void updateCharacterStream(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
-	public void updateObject(String arg0, Object arg1, int arg2) throws SQLException { throw new SQLException("updateObject() is not supported."); }
-	public void updateObject(int arg0, Object arg1, int arg2) throws SQLException { throw new SQLException("updateObject() is not supported."); }
-	public void updateRef(int arg0, java.sql.Ref arg1) throws SQLException { throw new SQLException("updateRef() is not supported."); }
-	public void updateRef(String arg0, java.sql.Ref arg1) throws SQLException { throw new SQLException("updateRef() is not supported."); }
-	public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
-	public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
-	public void updateBlob(int arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
-	public void updateBlob(String arg0, java.io.InputStream arg1) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
-	public void updateBlob(String arg0, java.sql.Blob arg1) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
-	public void updateBlob(int arg0, java.sql.Blob arg1) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
-	public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateClob() is not supported."); }
-	public void updateClob(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateClob() is not supported."); }
-	public void updateClob(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateClob() is not supported."); }
-	public void updateClob(int arg0, java.sql.Clob arg1) throws SQLException { throw new SQLException("updateClob() is not supported."); }
-	public void updateClob(String arg0, java.sql.Clob arg1) throws SQLException { throw new SQLException("updateClob() is not supported."); }
-	public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateClob() is not supported."); }
-	public void updateArray(int arg0, java.sql.Array arg1) throws SQLException { throw new SQLException("updateArray() is not supported."); }
-	public void updateArray(String arg0, java.sql.Array arg1) throws SQLException { throw new SQLException("updateArray() is not supported."); }
-	public void updateRowId(int arg0, java.sql.RowId arg1) throws SQLException { throw new SQLException("updateRowId() is not supported."); }
-	public void updateRowId(String arg0, java.sql.RowId arg1) throws SQLException { throw new SQLException("updateRowId() is not supported."); }
+	public void updateNull(String columnName) throws SQLException { throw new SQLException("updateNull() is not supported."); }
+	public void updateNull(int columnIndex) throws SQLException { throw new SQLException("updateNull() is not supported."); }
+	public void updateByte(String columnName, byte x) throws SQLException { throw new SQLException("updateByte() is not supported."); }
+	public void updateShort(String columnName, short x) throws SQLException { throw new SQLException("updateShort() is not supported."); }
+	public void updateFloat(String columnName, float x) throws SQLException { throw new SQLException("updateFloat() is not supported."); }
+	public void updateAsciiStream(String columnName, java.io.InputStream x, long length) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
+	public void updateAsciiStream(String columnName, java.io.InputStream x, int length) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
+	public void updateAsciiStream(String columnName, java.io.InputStream x) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException { throw new SQLException("updateAsciiStream() is not supported."); }
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
+	public void updateBinaryStream(String columnName, java.io.InputStream x) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
+	public void updateBinaryStream(String columnName, java.io.InputStream x, int length) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
+	public void updateBinaryStream(String columnName, java.io.InputStream x, long length) throws SQLException { throw new SQLException("updateBinaryStream() is not supported."); }
+	public void updateCharacterStream(String columnName, java.io.Reader x, int length) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
+	public void updateCharacterStream(String columnName, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
+	public void updateCharacterStream(String columnName, java.io.Reader x) throws SQLException { throw new SQLException("updateCharacterStream() is not supported."); }
+	public void updateObject(String columnName, Object x, int scaleOrLength) throws SQLException { throw new SQLException("updateObject() is not supported."); }
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw new SQLException("updateObject() is not supported."); }
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException { throw new SQLException("updateRef() is not supported."); }
+	public void updateRef(String columnName, java.sql.Ref x) throws SQLException { throw new SQLException("updateRef() is not supported."); }
+	public void updateBlob(int columnIndex, java.io.InputStream x, long length) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
+	public void updateBlob(String columnName, java.io.InputStream x, long length) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
+	public void updateBlob(int columnIndex, java.io.InputStream x) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
+	public void updateBlob(String columnName, java.io.InputStream x) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
+	public void updateBlob(String columnName, java.sql.Blob x) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException { throw new SQLException("updateBlob() is not supported."); }
+	public void updateClob(String columnName, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateClob() is not supported."); }
+	public void updateClob(int columnIndex, java.io.Reader x) throws SQLException { throw new SQLException("updateClob() is not supported."); }
+	public void updateClob(String columnName, java.io.Reader x) throws SQLException { throw new SQLException("updateClob() is not supported."); }
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException { throw new SQLException("updateClob() is not supported."); }
+	public void updateClob(String columnName, java.sql.Clob x) throws SQLException { throw new SQLException("updateClob() is not supported."); }
+	public void updateClob(int columnIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateClob() is not supported."); }
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException { throw new SQLException("updateArray() is not supported."); }
+	public void updateArray(String columnName, java.sql.Array x) throws SQLException { throw new SQLException("updateArray() is not supported."); }
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException { throw new SQLException("updateRowId() is not supported."); }
+	public void updateRowId(String columnName, java.sql.RowId x) throws SQLException { throw new SQLException("updateRowId() is not supported."); }
 	public int getHoldability() throws SQLException { throw new SQLException("getHoldability() is not supported."); }
-	public void updateNString(int arg0, String arg1) throws SQLException { throw new SQLException("updateNString() is not supported."); }
-	public void updateNString(String arg0, String arg1) throws SQLException { throw new SQLException("updateNString() is not supported."); }
-	public void updateNClob(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
-	public void updateNClob(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
-	public void updateNClob(int arg0, java.sql.NClob arg1) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
-	public void updateNClob(String arg0, java.sql.NClob arg1) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
-	public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
-	public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
-	public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws SQLException { throw new SQLException("updateSQLXML() is not supported."); }
-	public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws SQLException { throw new SQLException("updateSQLXML() is not supported."); }
-	public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
-	public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
-	public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
-	public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
+	public void updateNString(int columnIndex, String x) throws SQLException { throw new SQLException("updateNString() is not supported."); }
+	public void updateNString(String columnName, String x) throws SQLException { throw new SQLException("updateNString() is not supported."); }
+	public void updateNClob(String columnName, java.io.Reader x) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
+	public void updateNClob(int columnIndex, java.io.Reader x) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
+	public void updateNClob(String columnName, java.sql.NClob x) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
+	public void updateNClob(String columnName, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
+	public void updateNClob(int columnIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateNClob() is not supported."); }
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException { throw new SQLException("updateSQLXML() is not supported."); }
+	public void updateSQLXML(String columnName, java.sql.SQLXML x) throws SQLException { throw new SQLException("updateSQLXML() is not supported."); }
+	public void updateNCharacterStream(String columnName, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
+	public void updateNCharacterStream(String columnName, java.io.Reader x) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException { throw new SQLException("updateNCharacterStream() is not supported."); }
 }

@@ -260,6 +260,6 @@ public class RecitalResultSetMetaData implements ResultSetMetaData
 		throw new SQLException("Recital JDBC driver exception:\n Not supported.");
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException { return arg0.cast(this); }
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException { return arg0.isInstance(this); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }

@@ -516,10 +516,10 @@ public class RecitalStatement implements Statement
 	}
 
 	public boolean isClosed() throws SQLException { throw new SQLException("isClosed() is not supported."); }
-	public void setPoolable(boolean arg0) throws SQLException { throw new SQLException("setPoolable() is not supported."); }
+	public void setPoolable(boolean poolable) throws SQLException { throw new SQLException("setPoolable() is not supported."); }
 	public boolean isPoolable() throws SQLException { throw new SQLException("isPoolable() is not supported."); }
 	public void closeOnCompletion() throws SQLException { throw new SQLException("closeOnCompletion() is not supported."); }
 	public boolean isCloseOnCompletion() throws SQLException { throw new SQLException("isCloseOnCompletion() is not supported."); }
-	public <T> T unwrap(Class<T> arg0) throws SQLException { return arg0.cast(this); }
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException { return arg0.isInstance(this); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }
