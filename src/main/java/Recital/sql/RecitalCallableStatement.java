@@ -341,7 +341,7 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 		try {
 			// Expects yyyy-[m]m-[d]d text; any other format or a null value throws
 			// IllegalArgumentException instead of SQLException.
-			return java.sql.Date.valueOf( (String)RecitalSQL.getParameterString(parameterIndex) );
+			return java.sql.Date.valueOf( RecitalSQL.getParameterString(parameterIndex) );
 		} catch(RecitalSQLException e) { throw new SQLException("Recital JDBC driver exception: "+e.getMessage()); }
 	}
 	/**
@@ -357,7 +357,7 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 		try {
 			// Expects hh:mm:ss text; any other format or a null value throws
 			// IllegalArgumentException.
-			return java.sql.Time.valueOf( (String)RecitalSQL.getParameterString(parameterIndex) );
+			return java.sql.Time.valueOf( RecitalSQL.getParameterString(parameterIndex) );
 		} catch(RecitalSQLException e) { throw new SQLException("Recital JDBC driver exception: "+e.getMessage()); }
 	}
 	/**
@@ -373,7 +373,7 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 		try {
 			// Expects yyyy-mm-dd hh:mm:ss[.f...] text; any other format or a null value throws
 			// IllegalArgumentException.
-			return java.sql.Timestamp.valueOf( (String)RecitalSQL.getParameterString(parameterIndex) );
+			return java.sql.Timestamp.valueOf( RecitalSQL.getParameterString(parameterIndex) );
 		} catch(RecitalSQLException e) { throw new SQLException("Recital JDBC driver exception: "+e.getMessage()); }
 	}
 	/**
@@ -417,15 +417,15 @@ public class RecitalCallableStatement extends RecitalPreparedStatement implement
 			case Types.CHAR:
 				return getString(parameterIndex);
 			case Types.VARCHAR:
-				return (String)getString(parameterIndex);
+				return getString(parameterIndex);
 			case Types.LONGVARCHAR:
 				return getString(parameterIndex);
 			case Types.BINARY:
-				return (byte[])getBytes(parameterIndex);
+				return getBytes(parameterIndex);
 			case Types.VARBINARY:
-				return (byte[])getBytes(parameterIndex);
+				return getBytes(parameterIndex);
 			case Types.LONGVARBINARY:
-				return (byte[])getBytes(parameterIndex);
+				return getBytes(parameterIndex);
 
 			case Types.DATE:
 				return getDate(parameterIndex);

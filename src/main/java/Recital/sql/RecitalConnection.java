@@ -91,7 +91,6 @@ public class RecitalConnection implements Connection
 		String logfile   = null;
 		String gateway = null;
 		String encryption = "false";
-		String pool = "true";
 		String []keys;
 
 		// From here url holds only the text after the 13-character prefix, and that is what
@@ -453,10 +452,10 @@ public class RecitalConnection implements Connection
 	 * Values outside the five JDBC constants are sent as NONE, yet isolation stores the value
 	 * passed in.
 	 */
-	public void setTransactionIsolation(int x) throws SQLException
+	public void setTransactionIsolation(int level) throws SQLException
 	{
 		String type;
-		switch(x)
+		switch(level)
 		{
 		case TRANSACTION_NONE:				type = "NONE";				break;
 		case TRANSACTION_READ_UNCOMMITTED:	type = "READ UNCOMMITTED";	break;
@@ -473,7 +472,7 @@ public class RecitalConnection implements Connection
 			throw new SQLException("Recital JDBC driver exception: " + e.getMessage());
 		}
 		// Only reached once the server accepted the command.
-		isolation = x;
+		isolation = level;
 	}
 	public int getTransactionIsolation() throws SQLException
 	{

@@ -113,8 +113,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         // Stored procedure calls are only executed through execute(), which rewrites them with
         // convertStoredProcedure. Passed here they would reach the SQL handler unconverted.
-        if(isStoredProcedure==true)
-           throw new SQLException("Recital JDBC driver exception: "+"executeQuery() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+           throw new SQLException("Recital JDBC driver exception: executeQuery() is invalid on stored procedures, use execute().");
 
         // Parameter substitution happens on every execution, so values set since the last run take
         // effect. Values that were not changed keep the ones from the previous run.
@@ -126,7 +126,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
             // check whether cmd is valid (all parameter set?)
 
-            if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
+            if(cmd == null)throw new SQLException("Recital JDBC driver exception: insufficient parameters given.");
 
             // execute the sql statement
 
@@ -135,7 +135,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             // return a corresponding result set (if the statement was an SQL
             // select)
 
-            if(RecitalSQL.wasSelect==true){
+            if(RecitalSQL.wasSelect){
                 // The new result set reads its rows from the shared RecitalSQL handler. Running
                 // another statement through the same handler will therefore affect what this
                 // result set returns.
@@ -149,7 +149,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
         catch (RecitalSQLException e) {
             // Handler errors are re-raised as SQLException with the driver prefix. Only the
             // message is kept; the cause and any SQL state are not carried over.
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -169,15 +169,15 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         isStoredProcedure=(sql.charAt(0)=='{');
 
-        if(isStoredProcedure==true)
-            throw new SQLException("Recital JDBC driver exception: "+"executeUpdate() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+            throw new SQLException("Recital JDBC driver exception: executeUpdate() is invalid on stored procedures, use execute().");
 
         try{
 
             // substitute parameter values in command
 
             String cmd=substituteParameters(sql);
-            if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
+            if(cmd == null)throw new SQLException("Recital JDBC driver exception: insufficient parameters given.");
 
             // execute command and return number of rows affected
 
@@ -187,7 +187,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             return RecitalSQL.getUpdateCount();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -208,7 +208,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         // execute stored procedures
 
-        if(isStoredProcedure==true){
+        if(isStoredProcedure){
 
             try{
 
@@ -219,7 +219,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // the converted call already ends with its closing bracket
 
                 String cmd=substituteParameters(procCall);
-                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: insufficient parameters given.");
 
                 // execute the function call
 
@@ -233,7 +233,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 return false;
             }
             catch(RecitalSQLException e){
-                throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+                throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
             }
 
         // execute all other commands:
@@ -245,7 +245,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // substitute parameter values in command
 
                 String cmd=substituteParameters(sql);
-                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: insufficient parameters given.");
 
                 // execute the sql statement
 
@@ -254,7 +254,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // return a corresponding result set (if the statement was an SQL
                 // select)
 
-                if(RecitalSQL.wasSelect==true){
+                if(RecitalSQL.wasSelect){
                     result=new RecitalResultSet(RecitalSQL);
                     return true;
                 } else{
@@ -263,7 +263,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 }
             }
             catch(RecitalSQLException e){
-                throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+                throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
             }
         }
     }
@@ -284,8 +284,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         isStoredProcedure=(sql.charAt(0)=='{');
 
-        if(isStoredProcedure==true)
-           throw new SQLException("Recital JDBC driver exception: "+"executeQuery() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+           throw new SQLException("Recital JDBC driver exception: executeQuery() is invalid on stored procedures, use execute().");
 
         try{
 
@@ -296,7 +296,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             // return a corresponding result set (if the statement was an SQL
             // select)
 
-            if(RecitalSQL.wasSelect==true){
+            if(RecitalSQL.wasSelect){
                 result=new RecitalResultSet(RecitalSQL);
                 return result;
             } else{
@@ -305,7 +305,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             }
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -325,8 +325,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         isStoredProcedure=(sql.charAt(0)=='{');
 
-        if(isStoredProcedure==true)
-           throw new SQLException("Recital JDBC driver exception: "+"executeUpdate() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+           throw new SQLException("Recital JDBC driver exception: executeUpdate() is invalid on stored procedures, use execute().");
 
         try{
 
@@ -336,7 +336,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             return RecitalSQL.getUpdateCount();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -356,8 +356,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         isStoredProcedure=(sql.charAt(0)=='{');
 
-        if(isStoredProcedure==true)
-           throw new SQLException("Recital JDBC driver exception: "+"executeUpdate() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+           throw new SQLException("Recital JDBC driver exception: executeUpdate() is invalid on stored procedures, use execute().");
 
         try{
 
@@ -367,7 +367,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             return RecitalSQL.getUpdateCount();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -387,8 +387,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         isStoredProcedure=(sql.charAt(0)=='{');
 
-        if(isStoredProcedure==true)
-           throw new SQLException("Recital JDBC driver exception: "+"executeUpdate() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+           throw new SQLException("Recital JDBC driver exception: executeUpdate() is invalid on stored procedures, use execute().");
 
         try{
 
@@ -398,7 +398,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             return RecitalSQL.getUpdateCount();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -418,8 +418,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         isStoredProcedure=(sql.charAt(0)=='{');
 
-        if(isStoredProcedure==true)
-           throw new SQLException("Recital JDBC driver exception: "+"executeUpdate() is invalid on stored procedures, use execute().");
+        if(isStoredProcedure)
+           throw new SQLException("Recital JDBC driver exception: executeUpdate() is invalid on stored procedures, use execute().");
 
         try{
 
@@ -429,7 +429,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             return RecitalSQL.getUpdateCount();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -451,7 +451,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         // execute stored procedures
 
-        if(isStoredProcedure==true){
+        if(isStoredProcedure){
 
             try{
 
@@ -462,7 +462,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // the converted call already ends with its closing bracket
 
                 String cmd=substituteParameters(procCall);
-                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: insufficient parameters given.");
 
                 // execute the function call
 
@@ -471,7 +471,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // return a corresponding result set (if the call produced a
                 // select)
 
-                if(RecitalSQL.wasSelect==true){
+                if(RecitalSQL.wasSelect){
                     result=new RecitalResultSet(RecitalSQL);
                     return true;
                 } else{
@@ -480,7 +480,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 }
             }
             catch(RecitalSQLException e){
-                throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+                throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
             }
 
         // execute all other commands:
@@ -492,7 +492,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // substitute parameter values in command
 
                 String cmd=substituteParameters(sql);
-                if(cmd == null)throw new SQLException("Recital JDBC driver exception: "+"insufficient parameters given.");
+                if(cmd == null)throw new SQLException("Recital JDBC driver exception: insufficient parameters given.");
 
                 // execute the sql statement
 
@@ -501,7 +501,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 // return a corresponding result set (if the statement was an SQL
                 // select)
 
-                if(RecitalSQL.wasSelect==true){
+                if(RecitalSQL.wasSelect){
                     result=new RecitalResultSet(RecitalSQL);
                     return true;
                 } else{
@@ -510,7 +510,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 }
             }
             catch(RecitalSQLException e){
-                throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+                throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
             }
         }
     }
@@ -567,7 +567,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     // ---------------------------------
 
     public void setNull (int parameterIndex, int sqlType) throws SQLException{
-        throw new SQLException("Recital JDBC driver exception: "+"setNull() is not supported.");
+        throw new SQLException("Recital JDBC driver exception: setNull() is not supported.");
     }
 
     // ---------------------------------
@@ -594,7 +594,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
         // Numeric setters store the Java decimal text with tag 'N', and substitution inserts it
         // unquoted. Values such as NaN or Infinity from setFloat or setDouble are inserted as
         // those words.
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(String.valueOf(x)).toString();
+        sql_parameters[parameterIndex]="N:"+String.valueOf(x);
     }
 
     // ---------------------------------
@@ -605,7 +605,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     public void setShort (int parameterIndex, short x) throws SQLException{
         if(parameterIndex<1 || parameterIndex>max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex--;
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(String.valueOf(x)).toString();
+        sql_parameters[parameterIndex]="N:"+String.valueOf(x);
     }
 
     // ---------------------------------
@@ -616,7 +616,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     public void setInt (int parameterIndex, int x) throws SQLException{
         if(parameterIndex<1 || parameterIndex>max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex--;
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(String.valueOf(x)).toString();
+        sql_parameters[parameterIndex]="N:"+String.valueOf(x);
     }
 
     // ---------------------------------
@@ -627,7 +627,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     public void setLong (int parameterIndex, long x) throws SQLException {
         if(parameterIndex<1 || parameterIndex>max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex--;
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(String.valueOf(x)).toString();
+        sql_parameters[parameterIndex]="N:"+String.valueOf(x);
     }
 
     // ---------------------------------
@@ -638,7 +638,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     public void setFloat (int parameterIndex, float x) throws SQLException{
         if(parameterIndex<1 || parameterIndex>max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex--;
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(String.valueOf(x)).toString();
+        sql_parameters[parameterIndex]="N:"+String.valueOf(x);
     }
 
     // ---------------------------------
@@ -649,7 +649,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     public void setDouble (int parameterIndex, double x) throws SQLException{
         if(parameterIndex<1 || parameterIndex>max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex--;
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(String.valueOf(x)).toString();
+        sql_parameters[parameterIndex]="N:"+String.valueOf(x);
     }
 
     // ---------------------------------
@@ -661,7 +661,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
         parameterIndex--;
         // BigDecimal.toString() may use exponent notation, for example 1E+3. That text is inserted
         // unquoted, exactly as produced.
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(x.toString()).toString();
+        sql_parameters[parameterIndex]="N:"+x.toString();
     }
 
     // ---------------------------------
@@ -674,7 +674,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
         parameterIndex--;
         // A null string is stored as the text "C:null", so it is substituted as the quoted word
         // null and not as SQL NULL.
-        sql_parameters[parameterIndex]=new StringBuffer().append("C:").append(x).toString();
+        sql_parameters[parameterIndex]="C:"+x;
     }
 
     // ---------------------------------
@@ -683,7 +683,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     // ---------------------------------
 
     public void setBytes (int parameterIndex, byte x[]) throws SQLException{
-        throw new SQLException("Recital JDBC driver exception: "+"setBytes() is not supported.");
+        throw new SQLException("Recital JDBC driver exception: setBytes() is not supported.");
     }
 
     // ---------------------------------
@@ -700,8 +700,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
         // stod('20030715').
         String xs=x.toString();
         String s="";
-        for(int i=0; i<xs.length(); i++)if(xs.charAt(i)!='-')s=new StringBuffer().append(s).append(xs.charAt(i)).toString();
-        sql_parameters[parameterIndex]=new StringBuffer().append("D:").append(s).toString();
+        for(int i=0; i<xs.length(); i++)if(xs.charAt(i)!='-')s=s+xs.charAt(i);
+        sql_parameters[parameterIndex]="D:"+s;
     }
 
     // ---------------------------------
@@ -714,7 +714,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
         parameterIndex--;
         // The time is stored as character text (hh:mm:ss), so it is substituted as a quoted string
         // and not as a time value.
-        sql_parameters[parameterIndex]=new StringBuffer().append("C:").append(x.toString()).toString();
+        sql_parameters[parameterIndex]="C:"+x.toString();
     }
 
     // ---------------------------------
@@ -727,7 +727,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
         parameterIndex--;
         // The timestamp is stored as character text from Timestamp.toString(), which includes
         // fractional seconds. It is substituted quoted.
-        sql_parameters[parameterIndex]=new StringBuffer().append("C:").append(x.toString()).toString();
+        sql_parameters[parameterIndex]="C:"+x.toString();
     }
 
     // ---------------------------------
@@ -745,9 +745,9 @@ public class RecitalPreparedStatement implements PreparedStatement {
             byte buf[]=x.readNBytes(length);
             // This String constructor takes the high byte of each char from its second argument.
             // Passing 0 maps each byte directly to a char in the range 0–255.
-            sql_parameters[parameterIndex]=new StringBuffer().append("C:").append(new String(buf,0,0,buf.length)).toString();
+            sql_parameters[parameterIndex]="C:"+new String(buf,0,0,buf.length);
         } catch(IOException e){
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -757,7 +757,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     // ---------------------------------
 
     public void setUnicodeStream (int parameterIndex, InputStream x, int length) throws SQLException{
-        throw new SQLException("Recital JDBC driver exception: "+"setUnicodeStream() is not supported.");
+        throw new SQLException("Recital JDBC driver exception: setUnicodeStream() is not supported.");
     }
 
     // ---------------------------------
@@ -766,7 +766,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     // ---------------------------------
 
     public void setBinaryStream (int parameterIndex, InputStream x, int length) throws SQLException{
-        throw new SQLException("Recital JDBC driver exception: "+"setBinaryStream() is not supported.");
+        throw new SQLException("Recital JDBC driver exception: setBinaryStream() is not supported.");
     }
 
     // ---------------------------------
@@ -843,7 +843,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
                 setString(parameterIndex,(String)x);
                 break;
             default:
-                throw new SQLException("Recital JDBC driver exception: "+"unknown targetSqlType.");
+                throw new SQLException("Recital JDBC driver exception: unknown targetSqlType.");
         }
     }
 
@@ -863,7 +863,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     // ---------------------------------
 
     public void setObject (int parameterIndex, Object x) throws SQLException{
-        throw new SQLException("Recital JDBC driver exception: "+"setObject() on user defined object types is not supported.");
+        throw new SQLException("Recital JDBC driver exception: setObject() on user defined object types is not supported.");
     }
 
     // ---------------------------------
@@ -878,7 +878,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             String warning=RecitalSQL.getWarning();
             return warning.trim().length()==0 ? null : new SQLWarning(warning);
         } catch(RecitalSQLException e){
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception:"+"\n ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception:\n "+e.getMessage());
         }
     }
 
@@ -900,7 +900,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             RecitalSQL.cancel();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -915,7 +915,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             RecitalSQL.setCursorName(name);
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -929,7 +929,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
             return RecitalSQL.getUpdateCount();
         }
         catch (RecitalSQLException e) {
-            throw new SQLException(new StringBuffer().append("Recital JDBC driver exception: ").append(e.getMessage()).toString());
+            throw new SQLException("Recital JDBC driver exception: "+e.getMessage());
         }
     }
 
@@ -1084,23 +1084,23 @@ public class RecitalPreparedStatement implements PreparedStatement {
         for(int i=0;i<s.length();i++){
 
             if(s.charAt(i)==' '){
-                if(!addedBracket && !hasBracket)cmd=new StringBuffer().append(cmd).append("(").toString();
+                if(!addedBracket && !hasBracket)cmd=cmd+"(";
                 addedBracket=true;
             } else if(s.charAt(i)=='}'){
-                if(!addedBracket && !hasBracket)cmd=new StringBuffer().append(cmd).append("(").toString();
+                if(!addedBracket && !hasBracket)cmd=cmd+"(";
                 addedBracket=true;
             } else{
                 // If the name already carries its own argument list, as in "proc(?,?)}", that list
                 // is copied through as written. hasBracket then stops the closing ")" from being
                 // added here.
                 if(s.charAt(i)=='(')hasBracket=true;
-                cmd=new StringBuffer().append(cmd).append(s.charAt(i)).toString();
+                cmd=cmd+s.charAt(i);
             }
         }
 
         // add closing bracket if the call had none
 
-        if(!hasBracket)cmd=new StringBuffer().append(cmd).append(")").toString();
+        if(!hasBracket)cmd=cmd+")";
 
         // return the procedure call
 
@@ -1142,7 +1142,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
             // copy sql statement up to parameter sign
 
-            for(int j=lastpos;j<pos;j++)s=new StringBuffer().append(s).append(sql.charAt(j)).toString();
+            for(int j=lastpos;j<pos;j++)s=s+sql.charAt(j);
 
             // advance parameter end position
 
@@ -1166,31 +1166,31 @@ public class RecitalPreparedStatement implements PreparedStatement {
                     // simply attach numeric parameter value
                     // (character parameters must be enquoted)
 
-                    s=new StringBuffer().append(s).append(sql_parameters[i].substring(2)).toString();
+                    s=s+sql_parameters[i].substring(2);
                     break;
                 // The default branch sits before the 'D', 'T' and 'L' cases, but a switch jumps
                 // straight to a matching case, so those tags never reach it. Tag 'C' and any
                 // unknown tag end up here.
                 default:
-                    s=new StringBuffer().append(s).append(quoteCharacterValue(sql_parameters[i].substring(2))).toString();
+                    s=s+quoteCharacterValue(sql_parameters[i].substring(2));
                     break;
                 case 'D':
-                    s=new StringBuffer().append(s).append("stod('").toString();
-                    s=new StringBuffer().append(s).append(sql_parameters[i].substring(2)).toString();
-                    s=new StringBuffer().append(s).append("')").toString();
+                    s=s+"stod('";
+                    s=s+sql_parameters[i].substring(2);
+                    s=s+"')";
                     break;
                 // No setter in this class stores a 'T' tag; setTime and setTimestamp both store
                 // 'C'. So this case is only reached by values written into sql_parameters from
                 // elsewhere.
                 case 'T':
-                    s=new StringBuffer().append(s).append("stot('").toString();
-                    s=new StringBuffer().append(s).append(sql_parameters[i].substring(2)).toString();
-                    s=new StringBuffer().append(s).append("')").toString();
+                    s=s+"stot('";
+                    s=s+sql_parameters[i].substring(2);
+                    s=s+"')";
                     break;
                 case 'L':
-                    s=new StringBuffer().append(s).append('.').toString();
-                    s=new StringBuffer().append(s).append(sql_parameters[i].substring(2)).toString();
-                    s=new StringBuffer().append(s).append('.').toString();
+                    s=s+'.';
+                    s=s+sql_parameters[i].substring(2);
+                    s=s+'.';
                     break;
             }
         }
@@ -1201,7 +1201,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
 
         // attach rest of the sql statement
 
-        for(i=lastpos;i<sql.length();i++)s=new StringBuffer().append(s).append(sql.charAt(i)).toString();
+        for(i=lastpos;i<sql.length();i++)s=s+sql.charAt(i);
 
         // return the new sql statement
 
@@ -1218,8 +1218,8 @@ public class RecitalPreparedStatement implements PreparedStatement {
     private static String quoteCharacterValue(String v){
         // The choice of quoting depends on which quote characters the value contains. For example,
         // ab becomes "ab", a"b becomes 'a"b', and a"b'c becomes "a"+'"'+"b'c".
-        if(v.indexOf('"')<0)return new StringBuffer().append('"').append(v).append('"').toString();
-        if(v.indexOf('\'')<0)return new StringBuffer().append('\'').append(v).append('\'').toString();
+        if(v.indexOf('"')<0)return '"'+v+'"';
+        if(v.indexOf('\'')<0)return '\''+v+'\'';
         StringBuffer b=new StringBuffer();
         int start=0;
         // Each segment between double quotes is emitted inside double quotes, and a '"' literal is
@@ -1243,7 +1243,7 @@ public class RecitalPreparedStatement implements PreparedStatement {
     public void setBigDecimal(int parameterIndex,BigDecimal x) throws SQLException{
         if(parameterIndex < 1 || parameterIndex > max_parameters)throw new SQLException("Recital JDBC driver exception: parameterIndex out of bounds.");
         parameterIndex=parameterIndex - 1;
-        sql_parameters[parameterIndex]=new StringBuffer().append("N:").append(x.toString()).toString();
+        sql_parameters[parameterIndex]="N:"+x.toString();
     }
 
     /**

@@ -118,7 +118,6 @@ public class RecitalSQL {
             this.kal = (KaleidoscopeApp) kal;
         }
 
-        RecitalServerInterface rsi = this.kal.rsi;
         // productID is static, so every RecitalServerInterface in the JVM reports "JDBC" after the
         // first RecitalSQL is built.
         RecitalServerInterface.productID = "JDBC";
