@@ -793,7 +793,6 @@ public class RecitalSQL {
      * cancel
      */
     public void cancel() throws RecitalSQLException {
-        // TODO: Implement this
         throw new RecitalSQLException("cancel() is not supported.");
     } // cancel
 
@@ -1947,8 +1946,7 @@ public class RecitalSQL {
 
         try {
             executeQuery(sql);
-            ResultSet rs = new RecitalResultSet(this);
-            return rs;
+            return new RecitalResultSet(this);
         } catch (RecitalSQLException e) {
             throw new RecitalSQLException(
                     "Recital JDBC driver exception: " + e.getMessage());
