@@ -126,7 +126,7 @@ public abstract class RecitalDataAgent
 
    private final int LOCKMODE_NO_CHANGE     = 1;
    private final int LOCKMODE_LOCK          = 2;
-   private final int OCKMODE_UNLOCK        = 3;
+   private final int LOCKMODE_UNLOCK       = 3;
 
    private final int RECORDSET_TABLE        = 0;
    private final int RECORDSET_DYNASET      = 1;
@@ -4713,11 +4713,9 @@ public abstract class RecitalDataAgent
                                    day);
     }
     else if (rv.dataType == 'T') {
-      Timestamp tstamp = new Timestamp(0);
         // Timestamp.valueOf needs the yyyy-mm-dd hh:mm:ss[.f] form and throws
         // IllegalArgumentException on anything else.
-        tstamp = tstamp.valueOf(new String(rv.value,0,0,lib.strlen(rv.value)));
-        rv.datetimeValue = tstamp;
+        rv.datetimeValue = Timestamp.valueOf(new String(rv.value,0,0,lib.strlen(rv.value)));
     }
   }
   
@@ -5311,8 +5309,7 @@ public abstract class RecitalDataAgent
 	}
 
 	private final int fetchCurrent() {
-		int rc = readCurrentRecord(true, true);
-		return rc;
+		return readCurrentRecord(true, true);
 	}
 
 	private final int openTable(String tablealias, String options, String alias) {
@@ -6195,7 +6192,7 @@ public abstract class RecitalDataAgent
 		if (f.type != 'L')
 			return;
 		byte[] buf = new byte[2];
-		if ((newValue == true))
+		if (newValue)
 			buf[0] = 'T';
 		else
 			buf[0] = 'F';
@@ -6489,9 +6486,7 @@ public abstract class RecitalDataAgent
 	{
 		double reccount = getRecordCount();
 		double dpos = moveBookmark(0);
-		double percent = (dpos / (reccount/100)) / 100;
-
-		return percent;
+		return (dpos / (reccount/100)) / 100;
 	}
 
 	/**

@@ -209,7 +209,7 @@ public class RecitalMinLibrary {
 		// Negative numbers get zeros before the minus sign.
 		String s = Integer.toString(n);
 		while (s.length() < length) {
-			s = new StringBuffer().append("0").append(s).toString();
+			s = "0" + s;
 		}
 		return s;
 	}
@@ -295,7 +295,7 @@ public class RecitalMinLibrary {
 
 	public final static String rpad(String s, int w) {
 		while (s.length() < w) {
-			s = new StringBuffer().append(s).append(" ").toString();
+			s = s + " ";
 		}
 		return s;
 	}

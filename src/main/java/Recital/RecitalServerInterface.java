@@ -196,7 +196,7 @@ public class RecitalServerInterface
       pkt_argv[3] = "FALSE";
       pkt_argv[4] = "net.log";
       pkt_argv[5] = productID;
-      setup_pkt( pkt, (int)PKT_TYPE_START, 0, 6, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_START, 0, 6, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
       if (rc != PKT_TYPE_OK)
       {
@@ -282,9 +282,9 @@ public class RecitalServerInterface
       */
       pkt_argv[0] = "TABLECONSTRAINTS";
       pkt_argv[1] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       
       /*
@@ -341,9 +341,9 @@ public class RecitalServerInterface
          pkt_argv[0] = "FIELDCONSTRAINTS";
          pkt_argv[1] = String.valueOf(table_id);
          pkt_argv[2] = String.valueOf(i);
-         setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
          rc = sendpkt( port, pkt, TRUE );
-         if (rc != (int)PKT_TYPE_OK)
+         if (rc != PKT_TYPE_OK)
             return -1;
 
          /*
@@ -412,7 +412,7 @@ public class RecitalServerInterface
    {
       disconnect_server( port );
 
-      setup_pkt( pkt, (int)PKT_TYPE_STOP, 0, 0, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_STOP, 0, 0, pkt_argv );
       sendpkt( port, pkt, FALSE );
       tcpipTab[port].close();
       portmap[port] = false;
@@ -642,16 +642,16 @@ public class RecitalServerInterface
       byte[]       tmpbuf = new byte[1024];
             
       pkt_argv[0] = pattern;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_TABLELIST, 0, 1, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_TABLELIST, 0, 1, pkt_argv );
       rc = sendpkt( port, pkt, FALSE );
             
       argc = 0;
       for (;;)
       {
          rc = getpkt( port, pkt );
-         if (rc == (int)PKT_TYPE_EOF)
+         if (rc == PKT_TYPE_EOF)
             break;
-         if (rc == (int)PKT_TYPE_DATA)
+         if (rc == PKT_TYPE_DATA)
          {
             nargs = getpkt_argc( pkt );
             for (i=0; i<nargs; i++)
@@ -740,9 +740,9 @@ public class RecitalServerInterface
       
       pkt_argv[0] = "EVALUATE";
       pkt_argv[1] = expression;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, tmpbuf );
       if (rc < 0)
@@ -800,10 +800,10 @@ public class RecitalServerInterface
       int          rc;
             
       pkt_argv[0] = command;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_EXECUTE, 0, 1, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_EXECUTE, 0, 1, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK && 
-          rc != (int)PKT_TYPE_MIRAGE)
+      if (rc != PKT_TYPE_OK && 
+          rc != PKT_TYPE_MIRAGE)
          return -1;
       return 0;
    }
@@ -831,9 +831,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "SETMEMORYVARIABLE";
       pkt_argv[1] = memvarname;
       pkt_argv[2] = value;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -848,9 +848,9 @@ public class RecitalServerInterface
                 
       pkt_argv[0] = "CREATEOBJECT";
       pkt_argv[1] = classname;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return 0;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc == -1)
@@ -869,9 +869,9 @@ public class RecitalServerInterface
                 
       pkt_argv[0] = "RELEASEOBJECT";
       pkt_argv[1] = String.valueOf(objectId);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -900,9 +900,9 @@ public class RecitalServerInterface
       pkt_argv[1] = String.valueOf(objectId);
       pkt_argv[2] = propname;
       pkt_argv[3] = value;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -922,9 +922,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "GETPROPERTY";
       pkt_argv[1] = String.valueOf(objectId);
       pkt_argv[2] = propname;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, tmpbuf );
       if (rc < 0)
@@ -983,9 +983,9 @@ public class RecitalServerInterface
       int i = 4;
       for (; argc > 0; i++, argc--)
          pkt_argv[i] = argv[i-4];
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, i, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, i, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, tmpbuf );
       if (rc < 0)
@@ -1036,9 +1036,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "OPENTEXTFILE";
       pkt_argv[1] = filename;
       pkt_argv[2] = filemode;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc < 0)
@@ -1059,9 +1059,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "READTEXTFILE";
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(maxlen);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return null;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc < 0)
@@ -1078,9 +1078,9 @@ public class RecitalServerInterface
                 
       pkt_argv[0] = "READTEXTFILE";
       pkt_argv[1] = String.valueOf(handle);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return null;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc < 0)
@@ -1100,9 +1100,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "WRITETEXTFILE";
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = textline;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1117,9 +1117,9 @@ public class RecitalServerInterface
                 
       pkt_argv[0] = "CLOSETEXTFILE";
       pkt_argv[1] = String.valueOf(handle);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1138,9 +1138,9 @@ public class RecitalServerInterface
          pkt_argv[0] = "OPENBINARYFILE";
       pkt_argv[1] = filename;
       pkt_argv[2] = filemode;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc < 0)
@@ -1164,9 +1164,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "READBINARYFILE";
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(len);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc < 0)
@@ -1194,9 +1194,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "LSEEKBINARYFILE";
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(pos);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1223,9 +1223,9 @@ public class RecitalServerInterface
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(len);
       pkt_argv[3] = new String( buffer, 0, 0, len*2 );
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1240,9 +1240,9 @@ public class RecitalServerInterface
                 
       pkt_argv[0] = "CLOSEBINARYFILE";
       pkt_argv[1] = String.valueOf(handle);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1261,9 +1261,9 @@ public class RecitalServerInterface
          pkt_argv[0] = "OPENBINARYFIELD";
       pkt_argv[1] = fieldname;
       pkt_argv[2] = filemode;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, buffer );
       if (rc < 0)
@@ -1287,9 +1287,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "READBINARYFIELD";
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(len);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 1, buffer );
       if (rc < 0)
@@ -1320,9 +1320,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "LSEEKBINARYFIELD";
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(pos);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1349,9 +1349,9 @@ public class RecitalServerInterface
       pkt_argv[1] = String.valueOf(handle);
       pkt_argv[2] = String.valueOf(len);
       pkt_argv[3] = new String( buffer, 0, 0, len*2 );
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1366,9 +1366,9 @@ public class RecitalServerInterface
                 
       pkt_argv[0] = "CLOSEBINARYFIELD";
       pkt_argv[1] = String.valueOf(handle);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1386,7 +1386,7 @@ public class RecitalServerInterface
       pkt_argv[3] = g_database[port];
       setup_pkt( pkt, 'C', 0, 4, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1400,7 +1400,7 @@ public class RecitalServerInterface
             
       setup_pkt( pkt, 'D', 0, 0, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1416,14 +1416,14 @@ public class RecitalServerInterface
       {
          pkt_argv[0] = "1";
          pkt_argv[1] = logfile;
-         setup_pkt( pkt, (int)PKT_TYPE_LOGGING, 0, 2, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_LOGGING, 0, 2, pkt_argv );
          rc = sendpkt( port, pkt, false );    
       }
       else
       {
          pkt_argv[0] = "0";
          pkt_argv[1] = logfile;
-         setup_pkt( pkt, (int)PKT_TYPE_LOGGING, 0, 2, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_LOGGING, 0, 2, pkt_argv );
          rc = sendpkt( port, pkt, FALSE );
       }
                 
@@ -1440,9 +1440,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "SETFILTER";
       pkt_argv[1] = String.valueOf(table_id);
       pkt_argv[2] = filter;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1457,14 +1457,14 @@ public class RecitalServerInterface
             
       pkt_argv[0] = "LASTMODIFIED";
       pkt_argv[1] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
 
       getpkt_arg( pkt, 0, buffer );
       argc = 2;   
       for (i=0; i<argc; i++)
          pkt_argv[i] = null;
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return null;
 
       return new String( buffer, 0, 0, lib.strlen( buffer ) );
@@ -1481,9 +1481,9 @@ public class RecitalServerInterface
             
       pkt_argv[0] = "GETROWCOUNT";
       pkt_argv[1] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       rc = getpkt_arg( pkt, 0, buffer );
 
@@ -1502,9 +1502,9 @@ public class RecitalServerInterface
             
       pkt_argv[0] = "DATECREATED";
       pkt_argv[1] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return null;
       rc = getpkt_arg( pkt, 0, buffer );
 
@@ -1527,9 +1527,9 @@ public class RecitalServerInterface
       lib.strcat( buf, ":" );
       lib.strcat( buf, String.valueOf(recno) );
       pkt_argv[1] = new String( buf, 0, 0, lib.strlen( buf ) );
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1550,9 +1550,9 @@ public class RecitalServerInterface
       lib.strcat( buf, ":" );
       lib.strcat( buf, String.valueOf(recno) );
       pkt_argv[1] = new String( buf, 0, 0, lib.strlen( buf ) );
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1568,9 +1568,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "REQUERY";
       lib.strcpy( buf, String.valueOf(table_id) );
       pkt_argv[1] = new String( buf, 0, 0, lib.strlen( buf ) );
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1600,7 +1600,7 @@ public class RecitalServerInterface
       argc = put_recbuf_into_pkt( fields, pkt_argv, 3 );
       pkt_argv[2] = String.valueOf(argc);
       argc += 3;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, argc, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, argc, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
       for (i=3; i<argc; i++)
          pkt_argv[i] = null;
@@ -1632,13 +1632,13 @@ public class RecitalServerInterface
                   break;
             }
             pkt_argv[0] = new String( sb );
-            setup_pkt( pkt, (int)PKT_TYPE_DATA, 0, 1, pkt_argv );
+            setup_pkt( pkt, PKT_TYPE_DATA, 0, 1, pkt_argv );
             rc = sendpkt( port, pkt, FALSE );
          }
-         setup_pkt( pkt, (int)PKT_TYPE_EOF, 0, 0, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_EOF, 0, 0, pkt_argv );
          rc = sendpkt( port, pkt, TRUE );
       }
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1721,7 +1721,7 @@ public class RecitalServerInterface
       pkt_argv[2] = String.valueOf(setpos_irow);
       pkt_argv[3] = setpos_cmd;
       pkt_argv[4] = String.valueOf(setpos_rowsetsize);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 5, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 5, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
 
       /*
@@ -1741,12 +1741,12 @@ public class RecitalServerInterface
          **  Its EOF if there is no more data
          */
          if (rc == PKT_TYPE_DATA || 
-             rc == (int)PKT_TYPE_DELETEDDATA)
+             rc == PKT_TYPE_DELETEDDATA)
          {
             /*
             **  Flag the record as deleted if its a deleted record
             */
-            if (rc == (int)PKT_TYPE_DELETEDDATA)
+            if (rc == PKT_TYPE_DELETEDDATA)
                fields[0].deleted = TRUE;
             else
                fields[0].deleted = FALSE;
@@ -1790,7 +1790,7 @@ public class RecitalServerInterface
             else
                fetching_data = FALSE;
          }
-         else if (rc == (int)PKT_TYPE_EOF)
+         else if (rc == PKT_TYPE_EOF)
          {
             if (memodata)
                return recno;
@@ -1814,9 +1814,9 @@ public class RecitalServerInterface
       pkt_argv[0] = "SETVALIDATIONRULE";
       pkt_argv[1] = String.valueOf(table_id);
       pkt_argv[2] = rule;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1831,9 +1831,9 @@ public class RecitalServerInterface
       pkt_argv[0] = String.valueOf(table_id);
       pkt_argv[1] = fieldname;
       pkt_argv[2] = "";
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_ORDERBY, 0, 3, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_ORDERBY, 0, 3, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -1959,7 +1959,7 @@ public class RecitalServerInterface
       pkt_argv[1] = new String( buf, 0, 0, lib.strlen( buf ) );
       pkt_argv[2] = operation;
       pkt_argv[3] = filter;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
 
       /*
@@ -1978,12 +1978,12 @@ public class RecitalServerInterface
       while( fetching_data )
       {
          if (rc == PKT_TYPE_DATA || 
-                   rc == (int)PKT_TYPE_DELETEDDATA)
+                   rc == PKT_TYPE_DELETEDDATA)
          {
                       /*
                       **  Flag the record as deleted if its a deleted record
                       */
-                      if (rc == (int)PKT_TYPE_DELETEDDATA)
+                      if (rc == PKT_TYPE_DELETEDDATA)
                          fields[0].deleted = TRUE;
                       else
                          fields[0].deleted = FALSE;
@@ -2024,7 +2024,7 @@ public class RecitalServerInterface
                 else
                       fetching_data = FALSE;
                     }
-                    else if (rc == (int)PKT_TYPE_EOF)
+                    else if (rc == PKT_TYPE_EOF)
                     {
                       if (memodata)
                           return recno;
@@ -2104,7 +2104,7 @@ public class RecitalServerInterface
       argc = put_recbuf_into_pkt( fields, pkt_argv, 3 );
       pkt_argv[2] = String.valueOf(argc);
       argc += 3;
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, argc, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, argc, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
       for (i=3; i<argc; i++)
          pkt_argv[i] = null;
@@ -2136,10 +2136,10 @@ public class RecitalServerInterface
                   break;
             }
             pkt_argv[0] = new String( sb );
-            setup_pkt( pkt, (int)PKT_TYPE_DATA, 0, 1, pkt_argv );
+            setup_pkt( pkt, PKT_TYPE_DATA, 0, 1, pkt_argv );
             rc = sendpkt( port, pkt, FALSE );
          }
-         setup_pkt( pkt, (int)PKT_TYPE_EOF, 0, 0, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_EOF, 0, 0, pkt_argv );
          rc = sendpkt( port, pkt, TRUE );
       }
       buffer = new byte[81];
@@ -2150,7 +2150,7 @@ public class RecitalServerInterface
       this.reccount = lib.atoi( buffer );
       for (i=3; i<argc; i++)
          pkt_argv[i] = null;
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -2163,9 +2163,9 @@ public class RecitalServerInterface
       int          rc;
             
       pkt_argv[0] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_CLOSETABLE, 0, 1, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_CLOSETABLE, 0, 1, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -2179,9 +2179,9 @@ public class RecitalServerInterface
             
       pkt_argv[0] = "CLOSEDYNASET";
       pkt_argv[1] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -2195,9 +2195,9 @@ public class RecitalServerInterface
             
       pkt_argv[0] = "CLOSESNAPSHOT";
       pkt_argv[1] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       return 0;
    }
@@ -2217,10 +2217,10 @@ public class RecitalServerInterface
          pkt_argv[0] = name;
          pkt_argv[1] = alias;
          flag        = options;
-         setup_pkt( pkt, (int)PKT_TYPE_ODBC_OPENTABLE, flag, 2, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_ODBC_OPENTABLE, flag, 2, pkt_argv );
 
          rc = sendpkt( port, pkt, TRUE );
-         if (rc != (int)PKT_TYPE_OK)
+         if (rc != PKT_TYPE_OK)
              return -1;
 
          /*
@@ -2266,9 +2266,9 @@ public class RecitalServerInterface
       this.field_reclen = 1;
 
       pkt_argv[0] = String.valueOf(table_id);
-      setup_pkt( pkt, (int)PKT_TYPE_ODBC_FIELDLIST, 0, 1, pkt_argv );
+      setup_pkt( pkt, PKT_TYPE_ODBC_FIELDLIST, 0, 1, pkt_argv );
       rc = sendpkt( port, pkt, TRUE );
-      if (rc != (int)PKT_TYPE_OK)
+      if (rc != PKT_TYPE_OK)
          return -1;
       
       /*
@@ -2357,7 +2357,7 @@ public class RecitalServerInterface
             */
             pkt_argv[0] = "GETSECURITY";
             pkt_argv[1] = String.valueOf(table_id);
-            setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+            setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
             int rc = sendpkt( port, pkt, TRUE );
             if (rc != PKT_TYPE_OK)
                 return -1;
@@ -2393,9 +2393,9 @@ public class RecitalServerInterface
        pkt_argv[1] = sqlselectstatement;
        pkt_argv[2] = String.valueOf(options);
        pkt_argv[3] = alias;
-       setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+       setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
        rc = sendpkt( port, pkt, TRUE );
-       if (rc != (int)PKT_TYPE_OK)
+       if (rc != PKT_TYPE_OK)
           return -1;
        getpkt_arg( pkt, 0, buffer );
        table_id    = lib.atoi( buffer );
@@ -2431,9 +2431,9 @@ public class RecitalServerInterface
        pkt_argv[1] = sqlselectstatement;
        pkt_argv[2] = String.valueOf(options);
        pkt_argv[3] = alias;
-       setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
+       setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 4, pkt_argv );
        rc = sendpkt( port, pkt, TRUE );
-       if (rc != (int)PKT_TYPE_OK)
+       if (rc != PKT_TYPE_OK)
           return -1;
        getpkt_arg( pkt, 0, buffer );
        table_id    = lib.atoi( buffer );
@@ -2466,9 +2466,9 @@ public class RecitalServerInterface
                         
          pkt_argv[0] = "SETCURSORNAME";
          pkt_argv[1] = name;
-         setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+         setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
          rc = sendpkt( port, pkt, TRUE );
-         if (rc != (int)PKT_TYPE_OK)
+         if (rc != PKT_TYPE_OK)
             return -1;
          return 0;
    }
@@ -2482,9 +2482,9 @@ public class RecitalServerInterface
        
        pkt_argv[0] = "BEGINTRANS";
        pkt_argv[1] = String.valueOf(workarea);
-       setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+       setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
        rc = sendpkt( port, pkt, TRUE );
-       if (rc != (int)PKT_TYPE_OK)
+       if (rc != PKT_TYPE_OK)
            return -1;
        return 0;
    }
@@ -2498,9 +2498,9 @@ public class RecitalServerInterface
        
        pkt_argv[0] = "ENDTRANS";
        pkt_argv[1] = String.valueOf(workarea);
-       setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+       setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
        rc = sendpkt( port, pkt, TRUE );
-       if (rc != (int)PKT_TYPE_OK)
+       if (rc != PKT_TYPE_OK)
            return -1;
        return 0;
    }
@@ -2514,9 +2514,9 @@ public class RecitalServerInterface
        
        pkt_argv[0] = "COMMITTRANS";
        pkt_argv[1] = String.valueOf(workarea);
-       setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+       setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
        rc = sendpkt( port, pkt, TRUE );
-       if (rc != (int)PKT_TYPE_OK)
+       if (rc != PKT_TYPE_OK)
            return -1;
        return 0;
    }
@@ -2530,9 +2530,9 @@ public class RecitalServerInterface
        
        pkt_argv[0] = "ROLLBACK";
        pkt_argv[1] = String.valueOf(workarea);
-       setup_pkt( pkt, (int)PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
+       setup_pkt( pkt, PKT_TYPE_ODBC_COMMAND, 0, 2, pkt_argv );
        rc = sendpkt( port, pkt, TRUE );
-       if (rc != (int)PKT_TYPE_OK)
+       if (rc != PKT_TYPE_OK)
            return -1;
        return 0;
    }
@@ -2731,7 +2731,7 @@ public class RecitalServerInterface
       */
       rc = tcpipTab[port].read( cpkt, MAX_RSI_PKTSIZE );
       if (rc <= 0)
-         return (int) PKT_TYPE_ABORT;
+         return PKT_TYPE_ABORT;
       cpkt[rc] = 0;
       pktlen = uncompresspkt( cpkt, upkt, rc );
 
@@ -2757,7 +2757,7 @@ public class RecitalServerInterface
       byte[]       cpkt = new byte[MAX_RSI_PKTSIZE+1];
 
       if (port < 0)
-         return (int) PKT_TYPE_NOK;
+         return PKT_TYPE_NOK;
         
       /*
       **  Compress the packet
@@ -2782,7 +2782,7 @@ public class RecitalServerInterface
       if (rc != pktlen)
          return -1;
       if (!info)
-         return (int) PKT_TYPE_OK;
+         return PKT_TYPE_OK;
       rc = getpkt( port, upkt );
       return rc;
    }

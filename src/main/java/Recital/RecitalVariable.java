@@ -85,8 +85,8 @@ public class RecitalVariable
 		this.dateValue = new Date();
 		this.datetimeValue = new Timestamp(0L);			// Jan 1, 1970 00:00 UTC
 		this.currencyValue = new BigDecimal(0.0d);
-		this.characterValue = new String("");
-		this.expression = new String("");
+		this.characterValue = "";
+		this.expression = "";
 		this.width = w;
 		this.decimals = d;
 		this.fieldptr = null;
@@ -111,8 +111,8 @@ public class RecitalVariable
 		this.dateValue = new Date(val.getYear(), val.getMonth(), val.getDate());
 		this.datetimeValue = new Timestamp(0L);			// Jan 1, 1970 00:00 UTC
 		this.currencyValue = new BigDecimal(0.0d);
-		this.characterValue = new String("");
-		this.expression = new String("");
+		this.characterValue = "";
+		this.expression = "";
 		this.width = 10;
 		this.decimals = 0;
 		this.fieldptr = null;
@@ -132,8 +132,8 @@ public class RecitalVariable
 		// Copies field by field into a new Timestamp, so the caller's object is not shared.
 		this.datetimeValue = new Timestamp(val.getYear(), val.getMonth(), val.getDate(), val.getHours(), val.getMinutes(),val.getSeconds(), val.getNanos());
 		this.currencyValue = new BigDecimal(0.0d);
-		this.characterValue = new String("");
-		this.expression = new String("");
+		this.characterValue = "";
+		this.expression = "";
 		this.width = 10;
 		this.decimals = 0;
 		this.fieldptr = null;
@@ -157,8 +157,8 @@ public class RecitalVariable
 		this.dateValue = new Date();
 		this.datetimeValue = new Timestamp(0L);			// Jan 1, 1970 00:00 UTC
 		this.currencyValue = new BigDecimal(0.0d);
-		this.characterValue = new String("");
-		this.expression = new String("");
+		this.characterValue = "";
+		this.expression = "";
 		this.width = 1;
 		this.decimals = 0;
 		this.fieldptr = null;
@@ -344,11 +344,11 @@ public class RecitalVariable
 		if (dataType == 'C' || dataType == 'M')
 		{
 			if (characterValue.indexOf('\'') < 0)
-				return new String("'"+characterValue+"'");
+				return "'"+characterValue+"'";
 			else if (characterValue.indexOf('"') < 0)
-				return new String("\""+characterValue+"\"");
+				return "\""+characterValue+"\"";
 			else
-				return new String("["+characterValue+"]");
+				return "["+characterValue+"]";
 		}
 		else if (dataType == 'N')
 		{
@@ -358,11 +358,11 @@ public class RecitalVariable
 		}
 		else if (dataType == 'D')
 		{
-			return new String(new StringBuffer().append("STOD('").append(dateToAnsii()).append("')").toString());
+			return "STOD('" + dateToAnsii() + "')";
 		}
 		else if (dataType == 'L')
 		{
-			return new String(logicalValue ? ".T." : ".F.");
+			return logicalValue ? ".T." : ".F.";
 		}
 		else return null;
 	}
@@ -373,10 +373,10 @@ public class RecitalVariable
 	public String toVBSParameter()
 	{
 		if (dataType == 'C')
-			return new String("\""+characterValue.replace("\"", "\"\"")+"\"");
+			return "\""+characterValue.replace("\"", "\"\"")+"\"";
 		else if (dataType == 'C' || dataType == 'M')
 		{
-			return new String("\""+characterValue.replace("\"", "\"\"")+"\"");
+			return "\""+characterValue.replace("\"", "\"\"")+"\"";
 		}
 		else if (dataType == 'N')
 		{
@@ -385,11 +385,11 @@ public class RecitalVariable
 		}
 		else if (dataType == 'D')
 		{
-			return new String("cDate(\""+dateToText(dateValue)+"\")");
+			return "cDate(\""+dateToText(dateValue)+"\")";
 		}
 		else if (dataType == 'L')
 		{
-			return new String(logicalValue ? "True" : "False");
+			return logicalValue ? "True" : "False";
 		}
 		else return null;
 	}
@@ -462,11 +462,11 @@ public class RecitalVariable
 		if (dataType == 'C' || dataType == 'M')
 		{
 			if (characterValue.indexOf('\'') < 0)
-				return new String("'"+characterValue.trim()+"'");
+				return "'"+characterValue.trim()+"'";
 			else if (characterValue.indexOf('"') < 0)
-				return new String("\""+characterValue.trim()+"\"");
+				return "\""+characterValue.trim()+"\"";
 			else
-				return new String("["+characterValue.trim()+"]");
+				return "["+characterValue.trim()+"]";
 		}
 		else if (dataType == 'N')
 		{
@@ -475,11 +475,11 @@ public class RecitalVariable
 		}
 		else if (dataType == 'D')
 		{
-			return new String("STOD('"+dateToAnsii()+"')");
+			return "STOD('"+dateToAnsii()+"')";
 		}
 		else if (dataType == 'L')
 		{
-			return new String(logicalValue ? ".T." : ".F.");
+			return logicalValue ? ".T." : ".F.";
 		}
 		else return null;
 	}
@@ -697,8 +697,7 @@ public class RecitalVariable
 
 	public static String logicalToString(boolean val)
 	{
-		String	s = new String(val ? "True" : "False");
-		return s;
+		return val ? "True" : "False";
 	}
 
 
@@ -738,14 +737,14 @@ public class RecitalVariable
 		if (tCurrent == null)
 			return "";
 		// Keeps yyyy-mm-dd hh:mm:ss and drops the fraction of a second.
-		return new String(tCurrent.toString().substring(0,19));
+		return tCurrent.toString().substring(0,19);
 	}
 
 	public static String currencyToText(BigDecimal czCurrent)
 	{
 		if (czCurrent == null)
 			return "";
-		return new String(czCurrent.toString());
+		return czCurrent.toString();
 	}
 
 	/**
