@@ -7,27 +7,23 @@ import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-// Manages the connection to a remote server, runs commands and expressions,
-// handles transactions, and keeps bound variables.
 /**
+ * This is an abstract class which provides a common interface for database agents to connect to data handling objects.
+ * It manages the connection to a remote server, runs commands and expressions,
+ * handles transactions, and keeps bound variables.
+ * <p>
  * This abstract base class drives one server port through rsi. Every public call sets err and
  * errMessage and calls reportError on failure, so callers check err after each call instead of
  * catching exceptions.
- */
-/**
-* This is an abstract class which provides a common interface for database agents to connect to data handling objects.
-*/
-/**
+ * <p>
  * Client-side data agent that mirrors server work areas locally; every record operation acts on
  * workarea[current] and talks to the server through rsi on port, with port < 0 meaning not
  * connected.
- */
-/**
+ * <p>
  * Base class for a cursor-like view on a server table. Every operation that can fail calls
  * setErr(true) first and clears it only at the end, so any early return leaves err set for the
  * caller to check.
- */
-/**
+ * <p>
  * Abstract agent that holds up to 100 workareas and the component bindings for each, and drives
  * the server through rsi on the connection named by port. Every method indexes workarea directly,
  * so the array must be filled before any binding or status call.
@@ -155,8 +151,7 @@ public abstract class RecitalDataAgent
    /**
     * dataMemoryVariable and dataMemoryVariableTarget are parallel lists: the variable name at
     * index i belongs to the bound object at the same index.
-    */
-   /**
+    * <p>
     * Parallel to dataMemoryVariableTarget in the same way. unBind(RecitalDataBoundInterface)
     * never clears these two vectors.
     */
@@ -169,12 +164,12 @@ public abstract class RecitalDataAgent
    private int port;
    private int numBoundVariables;
    private int boundfieldpos;
-   /// <summary>Whether errors are reported automatically</summary>
+   /** Whether errors are reported automatically */
    private boolean reportError;
-   /// <summary>Succeed or fail flag</summary>
+   /** Succeed or fail flag */
    protected boolean err;
    private RecitalDataBoundInterface[] boundComponents;
-   /// <summary>If err is true, this gives the error description</summary>
+   /** If err is true, this gives the error description */
    private String errMessage;
    private String table;
    private String field;
@@ -3034,10 +3029,10 @@ public abstract class RecitalDataAgent
      update(false);
    }
 
-    /// <summary>
-    /// Write current fields to current record
-    /// </summary>
-    /// <param name="ado">Whether this is part of a ADO operation</param>
+    /**
+     * Write current fields to current record
+     * @param ado Whether this is part of a ADO operation
+     */
     public final void update(boolean ado)
     {
         // o_current and o_table are saved because event handlers can change the current workarea
@@ -3257,17 +3252,17 @@ public abstract class RecitalDataAgent
         // The message is blanked only when the operation failed.
         if(err) errMessage = "";
     }
-    /// <summary>
-    /// Delete the current record
-    /// </summary>
+    /**
+     * Delete the current record
+     */
     public final void delete()
     {
         delete(false);
     }
-    /// <summary>
-    /// Delete the current record
-    /// </summary>
-    /// <param name="ado">Whether this is part of a ADO operation</param>
+    /**
+     * Delete the current record
+     * @param ado Whether this is part of a ADO operation
+     */
     public final void delete(boolean ado)
     {
         int rc;
@@ -3346,9 +3341,9 @@ public abstract class RecitalDataAgent
         if(err) onDeleteError();
         onStatusChanged();
     }
-    /// <summary>
-    /// Start a new blank record and make it the current record
-    /// </summary>
+    /**
+     * Start a new blank record and make it the current record
+     */
     public final void addNew()
     {
         int i;
@@ -3401,10 +3396,10 @@ public abstract class RecitalDataAgent
         setErr(false);
         onStatusChanged();
     }
-    /// <summary>
-    /// Clear all data from the current recordset
-    /// NB This does not write the record to the server
-    /// </summary>
+    /**
+     * Clear all data from the current recordset
+     * NB This does not write the record to the server
+     */
     public final void clear()
     {
         int i;
@@ -3432,11 +3427,11 @@ public abstract class RecitalDataAgent
         workarea[current].eof = true;
         setErr(false);
     }
-    /// <summary>
-    /// Generate a query from data-bound fields
-    /// </summary>
-    /// <param name="advanced">Whether you wish to produce an expression resolvable by advanced SQL (TOL)</param>
-    /// <returns>The query expression, or null if nothing was entered or on error</returns>
+    /**
+     * Generate a query from data-bound fields
+     * @param advanced Whether you wish to produce an expression resolvable by advanced SQL (TOL)
+     * @return The query expression, or null if nothing was entered or on error
+     */
     public final String query(boolean advanced)
     {
         // Builds one term per bound value and joins them with AND. A value containing " or "
@@ -3627,12 +3622,12 @@ public abstract class RecitalDataAgent
         setErr(false);
         return qry;   
     }
-    /// <summary>
-    /// Returns the query operator (in TOL) from the expression.
-    /// If no operator is found return null
-    /// </summary>
-    /// <param name="s">The expression</param>
-    /// <returns>The operator</returns>
+    /**
+     * Returns the query operator (in TOL) from the expression.
+     * If no operator is found return null
+     * @param s The expression
+     * @return The operator
+     */
     private final String getQueryOperator(String s)
     {
         // An empty expression, such as the piece after a trailing " or ", has no operator; a lone
@@ -3662,14 +3657,14 @@ public abstract class RecitalDataAgent
             return null;
         }
     }
-    /// <summary>
-    /// Returns a single query term.
-    /// </summary>
-    /// <param name="field">The field name</param>
-    /// <param name="op">The operator</param>
-    /// <param name="var">The expression</param>
-    /// <param name="advanced">whether you wish to return a TOL expression</param>
-    /// <returns>The query term</returns>
+    /**
+     * Returns a single query term.
+     * @param field The field name
+     * @param op The operator
+     * @param var The expression
+     * @param advanced whether you wish to return a TOL expression
+     * @return The query term
+     */
     private final String getQueryTerm(String field,String op,RecitalVariable var,boolean advanced)
     {
         char type = fieldType(findColumn(field));
@@ -3692,9 +3687,9 @@ public abstract class RecitalDataAgent
         else
             return "("+field.toLowerCase()+op+var.toParameter(true)+")";
     }
-    /// <summary>
-    /// Set current workarea into editable mode
-    /// </summary>
+    /**
+     * Set current workarea into editable mode
+     */
     public final void edit()
     {
         setErr(true);
@@ -3751,9 +3746,9 @@ public abstract class RecitalDataAgent
         setErr(false);
         onStatusChanged();
     }
-    /// <summary>
-    /// Move record pointer to first record and read in data
-    /// </summary>
+    /**
+     * Move record pointer to first record and read in data
+     */
     public final void moveFirst()
     {
         int rc;
@@ -3787,9 +3782,9 @@ public abstract class RecitalDataAgent
         workarea[current].bof = false;
         workarea[current].eof = false;
     }
-    /// <summary>
-    /// Move record pointer to next record and read in data
-    /// </summary>
+    /**
+     * Move record pointer to next record and read in data
+     */
     public final void moveNext()
     {
         int rc;
@@ -3823,9 +3818,9 @@ public abstract class RecitalDataAgent
         setErr(false);
         workarea[current].eof = false;
     }
-    /// <summary>
-    /// Move record pointer to previous record and read in data
-    /// </summary>
+    /**
+     * Move record pointer to previous record and read in data
+     */
     public final void movePrevious()
     {
         int rc;
@@ -3859,9 +3854,9 @@ public abstract class RecitalDataAgent
         setErr(false);
         workarea[current].bof = false;
     }
-    /// <summary>
-    /// Move record pointer to last record and read in data
-    /// </summary>
+    /**
+     * Move record pointer to last record and read in data
+     */
     public final void moveLast()
     {
         int rc;
@@ -3890,11 +3885,11 @@ public abstract class RecitalDataAgent
         workarea[current].bof = false;
         workarea[current].eof = false;
     }
-    /// <summary>
-    /// Move record pointer to nth record and read in data
-    /// </summary>
-    /// <param name="rows">The number of records (negative or positive) to move the pointer</param>
-    /// <param name="bookmark">The record number (as a string) from which to begin the move</param>
+    /**
+     * Move record pointer to nth record and read in data
+     * @param rows The number of records (negative or positive) to move the pointer
+     * @param bookmark The record number (as a string) from which to begin the move
+     */
     public final void move(int rows,String bookmark)
     {
         boolean autorefresh;
