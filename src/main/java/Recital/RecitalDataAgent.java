@@ -33,7 +33,7 @@ public abstract class RecitalDataAgent
 
    /*************************************************************************/
    /*                                                                       */
-   /*     ER R O R   M E S S A G E S                                        */
+   /*     E R R O R   M E S S A G E S                                       */
    /*                                                                       */
    /*************************************************************************/
 
@@ -205,7 +205,6 @@ public abstract class RecitalDataAgent
 
    private boolean transactionInProgress = false;
    private String nodeName = "";
-   /** Placeholder for removed bindings. */
 
    /*************************************************************************/
    /*                                                                       */
@@ -213,6 +212,7 @@ public abstract class RecitalDataAgent
    /*                                                                       */
    /*************************************************************************/
 
+   /** Placeholder for removed bindings. */
    static Boolean NULL = new Boolean(false);
    static byte[] tmp_byte_buffer = new byte[80];
 
@@ -296,8 +296,8 @@ public abstract class RecitalDataAgent
    private final void init_workarea() {
       // Slot 100 is left null. Any index of current must stay in 0..99 or workarea[current]
       // lookups throw.
-      workarea = new RecitalWorkarea[100+1];
-      for (int i=0; i < 100; i++) {
+      workarea = new RecitalWorkarea[rsi.MAX_WORKAREAS+1];
+      for (int i=0; i < rsi.MAX_WORKAREAS; i++) {
          RecitalWorkarea rwka = new RecitalWorkarea ();
          workarea[i] = rwka;
       }
@@ -2557,7 +2557,7 @@ public abstract class RecitalDataAgent
       // 0-based current index.
       if (wka == 0)
          return current + 1;
-      if (wka >= 1 && wka <= 100)
+      if (wka >= 1 && wka <= rsi.MAX_WORKAREAS)
       {
          onTransmit();
          int rc = rsi.execute(port, "&SELECT " + String.valueOf(wka));
@@ -2594,7 +2594,7 @@ public abstract class RecitalDataAgent
       }
       if (wka == 0)
          return current + 1;
-      if (wka >= 1 && wka <= 100)
+      if (wka >= 1 && wka <= rsi.MAX_WORKAREAS)
       {
          setErr(false);
          current = wka - 1;
@@ -2873,7 +2873,7 @@ public abstract class RecitalDataAgent
       }
       // Field numbers are 1-based from 1 to 128. An out-of-range number reports with whatever
       // errMessage is left over.
-      if (fld >= 1 && fld <= 128)
+      if (fld >= 1 && fld <= rsi.MAX_FIELDS)
       {
          fld--;
          // An empty alias means no record set is open in the current workarea.
@@ -2899,7 +2899,7 @@ public abstract class RecitalDataAgent
          reportError();
          return ' ';
       }
-      if (fld >= 1 && fld <= 128)
+      if (fld >= 1 && fld <= rsi.MAX_FIELDS)
       {
          fld--;
          if (workarea[current].alias.length() == 0)
@@ -2924,7 +2924,7 @@ public abstract class RecitalDataAgent
          reportError();
          return -1;
       }
-      if (fld >= 1 && fld <= 128)
+      if (fld >= 1 && fld <= rsi.MAX_FIELDS)
       {
          fld--;
          if (workarea[current].alias.length() == 0)
@@ -2949,7 +2949,7 @@ public abstract class RecitalDataAgent
          reportError();
          return -1;
       }
-      if (fld >= 1 && fld <= 128)
+      if (fld >= 1 && fld <= rsi.MAX_FIELDS)
       {
          fld--;
          if (workarea[current].alias.length() == 0)
@@ -2974,7 +2974,7 @@ public abstract class RecitalDataAgent
          reportError();
          return "";
       }
-      if (fld >= 1 && fld <= 128)
+      if (fld >= 1 && fld <= rsi.MAX_FIELDS)
       {
          fld--;
          if (workarea[current].alias.length() == 0)
@@ -4993,7 +4993,7 @@ public abstract class RecitalDataAgent
 		setErr(true);
 
 		// Bound variables are capped at 1024; at the cap this returns -1 with err left true.
-		if (numBoundVariables == 1024)
+		if (numBoundVariables == MAX_BOUND_VARIABLES)
 		{
 			return -1;
 		}
@@ -5169,7 +5169,7 @@ public abstract class RecitalDataAgent
 		copyfields(saved_fields, workarea[current].fields, (int ) workarea[current].fcount);
 
 		// The memo copy table has 129 slots, so it holds at most 129 fields.
-		byte memos[][] = new byte[128 + 1][];
+		byte memos[][] = new byte[rsi.MAX_FIELDS + 1][];
 		for (i = 0; i < workarea[current].fcount; i++)
 		{
 			if (workarea[current].fields[i].type == 'M')
@@ -5333,8 +5333,8 @@ public abstract class RecitalDataAgent
 		if (gateway) optionflags |= 4;
 
 		// The server fills up to 128 field descriptors; only fcount are copied out.
-		RecitalField tmpfields[] = new RecitalField[128 + 1];
-		for (int i = 0; i < 128; i++) tmpfields[i] = new RecitalField();
+		RecitalField tmpfields[] = new RecitalField[rsi.MAX_FIELDS + 1];
+		for (int i = 0; i < rsi.MAX_FIELDS; i++) tmpfields[i] = new RecitalField();
 
 		onTransmit();
 		int rc = rsi.open_table(port, tablealias, optionflags, tmpfields, alias);
@@ -5464,8 +5464,8 @@ public abstract class RecitalDataAgent
 		if (exclusive) optionflags |= 2;
 		if (gateway) optionflags |= 4;
 
-		RecitalField tmpfields[] = new RecitalField[128 + 1];
-		for (int i = 0; i < 128; i++) tmpfields[i] = new RecitalField();
+		RecitalField tmpfields[] = new RecitalField[rsi.MAX_FIELDS + 1];
+		for (int i = 0; i < rsi.MAX_FIELDS; i++) tmpfields[i] = new RecitalField();
 
 		onTransmit();
 		int rc = rsi.open_dynaset(port, sqlstatement, optionflags, tmpfields, alias);
@@ -5604,8 +5604,8 @@ public abstract class RecitalDataAgent
 		if (gateway)
 			optionflags |= 4;			// allow gateway
 		// Room for up to 128 field definitions returned by the server
-		RecitalField[] tmpfields = new RecitalField[128 + 1];
-		for (i=0;i<128;i++)
+		RecitalField[] tmpfields = new RecitalField[rsi.MAX_FIELDS + 1];
+		for (i=0;i<rsi.MAX_FIELDS;i++)
 		{
 			tf = new RecitalField();
 			tmpfields[i] = tf;
