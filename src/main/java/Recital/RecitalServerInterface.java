@@ -544,46 +544,46 @@ public class RecitalServerInterface
       unknown = false;
       switch( pkt_type )
       {
-         case '4':   cp = "PKT_TYPE_LOGGING";             // 34
-                     break;
-         case 'N':   cp = "PKT_TYPE_NOK";                 // 4E
-                     break;
-         case 'S':   cp = "PKT_TYPE_ABORT";               // 53
-                     break;
-         case 'Y':   cp = "PKT_TYPE_OK";                  // 59
-                     break;
-         case 'A':   cp = "PKT_TYPE_START";               // 41
-                     break;
-         case 'B':   cp = "PKT_TYPE_STOP";                // 42
-                     break;
-         case 'C':   cp = "PKT_TYPE_CONNECT";             // 43
-                     break;
-         case 'D':   cp = "PKT_TYPE_DISCONNECT";          // 44
-                     break;
-         case 'E':   cp = "PKT_TYPE_ODBC_OPENTABLE";      // 45
-                     break;
-         case 'F':   cp = "PKT_TYPE_ODBC_CLOSETABLE";     // 46
-                     break;
-         case 'G':   cp = "PKT_TYPE_ODBC_EXECUTE";        // 47
-                     break;
-         case 'P':   cp = "PKT_TYPE_ODBC_FETCH";          // 50
-                     break;
-         case 'U':   cp = "PKT_TYPE_ODBC_ORDERBY";        // 55
-                     break;
-         case 'Q':   cp = "PKT_TYPE_ODBC_COMMAND";        // 51
-                     break;
-         case 'R':   cp = "PKT_TYPE_EOF";                 // 52
-                     break;
-         case 'T':   cp = "PKT_TYPE_DATA";                // 54
-                     break;
-         case 'J':   cp = "PKT_TYPE_DELETEDDATA";         // 4A
-                     break;
-         case '6':   cp = "PKT_TYPE_ODBC_FIELDLIST";      // 36
-                     break;
-         case '7':   cp = "PKT_TYPE_ODBC_TABLELIST";      // 37
-                     break;
-         case 'q':   cp = "PKT_TYPE_MIRAGE";              // 71
-                     break;
+         case PKT_TYPE_LOGGING:         cp = "PKT_TYPE_LOGGING";
+                                       break;
+         case PKT_TYPE_NOK:             cp = "PKT_TYPE_NOK";
+                                       break;
+         case PKT_TYPE_ABORT:           cp = "PKT_TYPE_ABORT";
+                                       break;
+         case PKT_TYPE_OK:              cp = "PKT_TYPE_OK";
+                                       break;
+         case PKT_TYPE_START:           cp = "PKT_TYPE_START";
+                                       break;
+         case PKT_TYPE_STOP:            cp = "PKT_TYPE_STOP";
+                                       break;
+         case PKT_TYPE_CONNECT:         cp = "PKT_TYPE_CONNECT";
+                                       break;
+         case PKT_TYPE_DISCONNECT:      cp = "PKT_TYPE_DISCONNECT";
+                                       break;
+         case PKT_TYPE_ODBC_OPENTABLE:  cp = "PKT_TYPE_ODBC_OPENTABLE";
+                                       break;
+         case PKT_TYPE_ODBC_CLOSETABLE: cp = "PKT_TYPE_ODBC_CLOSETABLE";
+                                       break;
+         case PKT_TYPE_ODBC_EXECUTE:    cp = "PKT_TYPE_ODBC_EXECUTE";
+                                       break;
+         case PKT_TYPE_ODBC_FETCH:      cp = "PKT_TYPE_ODBC_FETCH";
+                                       break;
+         case PKT_TYPE_ODBC_ORDERBY:    cp = "PKT_TYPE_ODBC_ORDERBY";
+                                       break;
+         case PKT_TYPE_ODBC_COMMAND:    cp = "PKT_TYPE_ODBC_COMMAND";
+                                       break;
+         case PKT_TYPE_EOF:             cp = "PKT_TYPE_EOF";
+                                       break;
+         case PKT_TYPE_DATA:            cp = "PKT_TYPE_DATA";
+                                       break;
+         case PKT_TYPE_DELETEDDATA:     cp = "PKT_TYPE_DELETEDDATA";
+                                       break;
+         case PKT_TYPE_ODBC_FIELDLIST:  cp = "PKT_TYPE_ODBC_FIELDLIST";
+                                       break;
+         case PKT_TYPE_ODBC_TABLELIST:  cp = "PKT_TYPE_ODBC_TABLELIST";
+                                       break;
+         case PKT_TYPE_MIRAGE:          cp = "PKT_TYPE_MIRAGE";
+                                       break;
          default:
                      cp = "<unknown packet type " + String.valueOf(pkt_type) + pkt_type + ">";
                      unknown = true;
@@ -598,7 +598,7 @@ public class RecitalServerInterface
       logfp.println( s );
       s = "     pkt_argc     = " + String.valueOf(pkt_argc);
       logfp.println( s );
-      if (unknown || pkt_type == 'S')   // PKT_TYPE_ABORT
+      if (unknown || pkt_type == PKT_TYPE_ABORT)
       {
          try { logfp.flush(); } catch (Exception e) {}
          return;
@@ -615,10 +615,10 @@ public class RecitalServerInterface
          /*
          **  Log the command (passwords are masked)
          */
-         if ((pkt_type == 'A') && 
+         if ((pkt_type == PKT_TYPE_START) && 
              (i == 2))
              lib.strcpy( buffer, "******" );
-         if ((pkt_type == 'C') && 
+         if ((pkt_type == PKT_TYPE_CONNECT) && 
              (i == 2))
              lib.strcpy( buffer, "******" );
          s = "     pkt_argv[" + String.valueOf(i) + "]  = " + new String( buffer, 0, 0, lib.strlen( buffer ) );
