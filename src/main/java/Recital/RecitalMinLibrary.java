@@ -8,19 +8,19 @@ public class RecitalMinLibrary {
 	/**
 	 * No bounds check; the count must not exceed the array length.
 	 */
-	public static void memset(byte []to, char compression_c, int compression_count) {
-		for (int i=0; i<compression_count; i++) {
-			to[i] = (byte)compression_c;
+	public static void memset(byte []to, char c, int count) {
+		for (int i=0; i<count; i++) {
+			to[i] = (byte)c;
 		}
 	}
-	public static void memset(byte []to, byte compression_c, int compression_count) {
-		for (int i=0; i<compression_count; i++) {
-			to[i] = compression_c;
+	public static void memset(byte []to, byte c, int count) {
+		for (int i=0; i<count; i++) {
+			to[i] = c;
 		}
 	}
-	public static void memset(byte []to, int to_offset, byte compression_c, int compression_count) {
-		for (int i=0; i<compression_count; i++) {
-			to[i+to_offset] = compression_c;
+	public static void memset(byte []to, int to_offset, byte c, int count) {
+		for (int i=0; i<count; i++) {
+			to[i+to_offset] = c;
 		}
 	}
 
@@ -259,7 +259,7 @@ public class RecitalMinLibrary {
 		for (i=0; i<len; i++) {
 			ch = s.charAt(i);
 			if (ch < '0' || ch > '9') break;
-			val = val*10 + ch - 48;
+			val = val*10 + ch - '0';
 		}
 		return val;
 	}
