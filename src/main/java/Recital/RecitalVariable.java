@@ -358,7 +358,7 @@ public class RecitalVariable
 		}
 		else if (dataType == 'D')
 		{
-			return "STOD('" + dateToAnsii() + "')";
+			return "STOD('"+dateToAnsii()+"')";
 		}
 		else if (dataType == 'L')
 		{
